@@ -1,0 +1,5 @@
+package com.tormetro.takeoffsingle;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
