@@ -1,0 +1,140 @@
+package com.tormetro.takeoffsingle.network.impl;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.tormetro.takeoffsingle.network.HttpRequest;
+import com.tormetro.takeoffsingle.ui.bean.RequestBody;
+import com.tormetro.takeoffsingle.util.Utils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+
+public class HttpRequestFilePost extends HttpRequest {
+	protected final String TAG = "HttpRequestFilePost";
+	private static final String BOUNDARY = "----TakeOffSingleBoundary" + System.currentTimeMillis();
+	private static final String LINE_END = "\r\n";
+
+	public HttpRequestFilePost(RequestBody requestBody, Handler mHandler) {
+		super(requestBody, mHandler);
+	}
+
+	@Override
+	public void execute() throws Exception {
+		HttpURLConnection conn = null;
+		OutputStream out = null;
+		InputStream is = null;
+		try {
+			URL mURL = new URL(this.requestBody.url);
+			conn = (HttpURLConnection) mURL.openConnection();
+			conn.setDoOutput(true);
+			conn.setRequestMethod("POST");
+			conn.setConnectTimeout(TIMEOUT * 3);// 超时时间
+			conn.setReadTimeout(TIMEOUT * 7);
+			conn.setRequestProperty("Charset", "UTF-8");
+			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
+			Log.i(TAG, "RequestURL: " + this.requestBody.url);
+			conn.connect();
+			out = conn.getOutputStream();
+
+			// 文字参数
+			Map<String, String> requestParams = this.requestBody.requestParams;
+			if (requestParams != null) {
+				for (Map.Entry<String, String> entry : requestParams.entrySet()) {
+					StringBuilder part = new StringBuilder();
+					part.append("--").append(BOUNDARY).append(LINE_END);
+					part.append("Content-Disposition: form-data; name=\"").append(entry.getKey()).append("\"").append(LINE_END);
+					part.append("Content-Type: text/plain; charset=UTF-8").append(LINE_END);
+					part.append(LINE_END);
+					part.append(entry.getValue()).append(LINE_END);
+					out.write(part.toString().getBytes("UTF-8"));
+				}
+			}
+			// 文件参数
+			Map<String, File> requestFileParams = this.requestBody.requestFileParams;
+			if (requestFileParams != null) {
+				for (Map.Entry<String, File> entry : requestFileParams.entrySet()) {
+					File file = entry.getValue();
+					StringBuilder part = new StringBuilder();
+					part.append("--").append(BOUNDARY).append(LINE_END);
+					part.append("Content-Disposition: form-data; name=\"").append(entry.getKey())
+							.append("\"; filename=\"").append(file.getName()).append("\"").append(LINE_END);
+					part.append("Content-Type: application/octet-stream").append(LINE_END);
+					part.append(LINE_END);
+					out.write(part.toString().getBytes("UTF-8"));
+					FileInputStream in = new FileInputStream(file);
+					try {
+						byte[] buffer = new byte[4096];
+						int len;
+						while ((len = in.read(buffer)) != -1) {
+							out.write(buffer, 0, len);
+						}
+					} finally {
+						in.close();
+					}
+					out.write(LINE_END.getBytes("UTF-8"));
+				}
+			}
+			out.write(("--" + BOUNDARY + "--" + LINE_END).getBytes("UTF-8"));
+			out.flush();
+			out.close();
+
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {// 连接成功
+				is = conn.getInputStream();
+				// NetUtils.requestNetFile leaves resultType unset: that is the JSON case.
+				int resultType = this.requestBody.resultType == null ? 1 : this.requestBody.resultType;
+
+				Message msg = new Message();
+				Utils util = new Utils();
+				if (resultType == 2) {
+					msg.obj = util.getBigmap(is);//图片转换
+				} else if (resultType == 1) {
+					if (this.requestBody.operater != null) {
+						msg.obj = this.requestBody.operater.operate(util.getString(is), false);//JSON转换的地方
+					}
+				} else if (resultType == 3) {
+					byte[] array = util.getByteArray(is);
+					msg.obj = array;
+				} else if (resultType == 4) {
+					String str = util.getString(is);
+					msg.obj = str;
+				} else if (resultType == 5) {
+					// 不发送消息
+					return;
+				}
+				msg.what = this.requestBody.responseID;
+				mHandler.sendMessage(msg);
+			} else {
+				if (mHandler != null) {
+					mHandler.sendEmptyMessage(-1);
+				}
+			}
+		} finally {
+			try {
+				if (conn != null) {
+					conn.disconnect();
+				}
+				if (out != null) {
+					out.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		}
+	}
+
+}

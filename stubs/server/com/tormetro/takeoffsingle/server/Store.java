@@ -1,0 +1,161 @@
+// Stands in for the backend's database: what the backend stand-in keeps between requests.
+package com.tormetro.takeoffsingle.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.imageio.ImageIO;
+
+/** The in-memory data of one server run. Handlers run one at a time under its lock. */
+public class Store {
+	public static final String UPLOAD = Backend.HOST + "/upload/";
+
+	/** reference.json: schools, regions, games, tags, topics, tribes, version. */
+	public final JsonObject ref;
+	/** user_id → the user's fields (all text). */
+	public final Map<String, Map<String, String>> users = new LinkedHashMap<String, Map<String, String>>();
+	/** msg_id → MSG object. */
+	public final Map<Integer, Map<String, Object>> messages = new LinkedHashMap<Integer, Map<String, Object>>();
+	/** tribe_id → member user_ids. */
+	public final Map<String, Set<String>> tribeMembers = new HashMap<String, Set<String>>();
+	/** team_id → team fields; team_id → member user_ids. */
+	public final Map<String, Map<String, String>> teams = new LinkedHashMap<String, Map<String, String>>();
+	public final Map<String, Set<String>> teamMembers = new HashMap<String, Set<String>>();
+	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	private int lastUserId = 10000;
+	private int lastMsgId = 0;
+	private int lastUpload = 0;
+
+	Store() throws IOException {
+		ref = JsonParser.parseReader(new InputStreamReader(Store.class.getResourceAsStream("reference.json"),
+				StandardCharsets.UTF_8)).getAsJsonObject();
+		pictures(ref);
+	}
+
+	/** Each picture the reference data names gets a small PNG of its own colour. */
+	private void pictures(JsonElement e) throws IOException {
+		if (e.isJsonObject()) {
+			for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) {
+				pictures(en.getValue());
+			}
+		} else if (e.isJsonArray()) {
+			for (JsonElement c : e.getAsJsonArray()) {
+				pictures(c);
+			}
+		} else if (e.isJsonPrimitive() && e.getAsString().startsWith(UPLOAD) && e.getAsString().endsWith(".png")) {
+			String path = e.getAsString().substring(Backend.HOST.length());
+			BufferedImage img = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+			int rgb = Color.HSBtoRGB((path.hashCode() & 0xff) / 255f, 0.5f, 0.9f);
+			for (int y = 0; y < 48; y++) {
+				for (int x = 0; x < 48; x++) {
+					img.setRGB(x, y, rgb);
+				}
+			}
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ImageIO.write(img, "png", out);
+			files.put(path, out.toByteArray());
+		}
+	}
+
+	public String newUserId() {
+		return String.valueOf(++lastUserId);
+	}
+
+	public int newMsgId() {
+		return ++lastMsgId;
+	}
+
+	/** Unix time in seconds, as text. */
+	public static String now() {
+		return String.valueOf(System.currentTimeMillis() / 1000);
+	}
+
+	/** Keeps an uploaded file and answers the URL it is served at. */
+	public String save(Backend.Upload u) {
+		int dot = u.fileName.lastIndexOf('.');
+		String ext = dot < 0 ? "dat" : u.fileName.substring(dot + 1);
+		String path = "/upload/" + (++lastUpload) + "." + ext;
+		files.put(path, u.bytes);
+		return Backend.HOST + path;
+	}
+
+	/** The bytes served at an /upload/ path; a "_300" thumbnail is the picture itself. */
+	public byte[] file(String path) {
+		byte[] b = files.get(path);
+		return b == null && path.endsWith("_300") ? files.get(path.substring(0, path.length() - 4)) : b;
+	}
+
+	public Map<String, String> userByPhone(String phone) {
+		for (Map<String, String> u : users.values()) {
+			if (u.get("user_phone").equals(phone)) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	public JsonObject tribe(String id) {
+		for (JsonElement t : ref.getAsJsonArray("tribes")) {
+			if (t.getAsJsonObject().get("tribe_id").getAsString().equals(id)) {
+				return t.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	public Set<String> members(Map<String, Set<String>> of, String id) {
+		Set<String> s = of.get(id);
+		if (s == null) {
+			of.put(id, s = new LinkedHashSet<String>());
+		}
+		return s;
+	}
+
+	// ---- SMS gateway and push service ----
+
+	public void sms(String phone, String code) {
+		Map<String, String> codes = Backend.shared("codes");
+		List<String> log = Backend.shared("sms");
+		synchronized (codes) {
+			codes.put(phone, code);
+		}
+		String line = "SMS to " + phone + ": " + code;
+		synchronized (log) {
+			log.add(line);
+		}
+		System.out.println(line);
+	}
+
+	public String code(String phone) {
+		return Backend.lastCode(phone);
+	}
+
+	public void forgetCode(String phone) {
+		Map<String, String> codes = Backend.shared("codes");
+		synchronized (codes) {
+			codes.remove(phone);
+		}
+	}
+
+	/** Queues a push text message for the user's push account. */
+	public void push(String userId, String payload) {
+		List<String[]> pushes = Backend.shared("pushes");
+		synchronized (pushes) {
+			pushes.add(new String[] { "ls_" + userId, payload });
+		}
+	}
+}

@@ -1,0 +1,88 @@
+// Stands in for the backend's User group: SMS codes, registration and login.
+package com.tormetro.takeoffsingle.server;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Random;
+
+/** User/getcode, User/register, User/login. */
+public class UserApi {
+	private static final Random RANDOM = new Random();
+	private static final String[] LOGIN_KEYS = { "user_id", "user_sn", "user_name", "user_mail", "user_phone",
+			"user_sex", "rr_key", "qq_key", "wx_key", "user_pic" };
+
+	static void register() {
+		Backend.route("User/getcode", UserApi::getcode);
+		Backend.route("User/register", UserApi::register);
+		Backend.route("User/login", UserApi::login);
+	}
+
+	/** {user_phone, type}: "1" register (phone must be new), "2" forgot password (phone must be known). */
+	static Map<String, Object> getcode(Backend.Request r, Store s) {
+		String phone = r.get("user_phone");
+		String type = r.get("type");
+		if (!"1".equals(type) && !"2".equals(type)) {
+			return Backend.fail("参数错误");
+		}
+		if (phone.isEmpty()) {
+			return Backend.fail("手机号不能为空");
+		}
+		if ("1".equals(type) && s.userByPhone(phone) != null) {
+			return Backend.fail("该手机号已注册");
+		}
+		if ("2".equals(type) && s.userByPhone(phone) == null) {
+			return Backend.fail("该手机号未注册");
+		}
+		s.sms(phone, String.valueOf(1000 + RANDOM.nextInt(9000)));
+		return Backend.ok("验证码已发送", "");
+	}
+
+	/** {user_sn, user_phone, code, school_id, department_id, class_id, user_pass (MD5)} → new user_id. */
+	static Map<String, Object> register(Backend.Request r, Store s) {
+		String phone = r.get("user_phone");
+		if (s.userByPhone(phone) != null) {
+			return Backend.fail("该手机号已注册");
+		}
+		if (r.get("code").isEmpty() || !r.get("code").equals(s.code(phone))) {
+			return Backend.fail("验证码错误");
+		}
+		if (r.get("user_sn").isEmpty() || r.get("user_pass").isEmpty()) {
+			return Backend.fail("脱单号和密码不能为空");
+		}
+		for (Map<String, String> u : s.users.values()) {
+			if (u.get("user_sn").equals(r.get("user_sn"))) {
+				return Backend.fail("该脱单号已被使用");
+			}
+		}
+		Map<String, String> u = new LinkedHashMap<String, String>();
+		for (String key : LOGIN_KEYS) {
+			u.put(key, "");
+		}
+		u.put("user_id", s.newUserId());
+		u.put("user_sn", r.get("user_sn"));
+		u.put("user_phone", phone);
+		u.put("user_pass", r.get("user_pass"));
+		u.put("school_id", r.get("school_id"));
+		u.put("department_id", r.get("department_id"));
+		u.put("class_id", r.get("class_id"));
+		s.users.put(u.get("user_id"), u);
+		s.forgetCode(phone);
+		return Backend.ok("注册成功", u.get("user_id"));
+	}
+
+	/** {user_name = phone, user_pass (MD5)} → the user's account fields. */
+	static Map<String, Object> login(Backend.Request r, Store s) {
+		Map<String, String> u = s.userByPhone(r.get("user_name"));
+		if (u == null) {
+			return Backend.fail("该用户不存在");
+		}
+		if (!u.get("user_pass").equalsIgnoreCase(r.get("user_pass"))) {
+			return Backend.fail("密码错误");
+		}
+		Map<String, String> data = new LinkedHashMap<String, String>();
+		for (String key : LOGIN_KEYS) {
+			data.put(key, u.get(key));
+		}
+		return Backend.ok("登录成功", data);
+	}
+}
