@@ -54,8 +54,11 @@ public class BitmapUtils {
 	}
 
 	public <T extends ImageView> void display(final T container, final String uri, final BitmapLoadCallBack<T> callBack) {
+		if (uri == null) {
+			return;
+		}
 		WANTED.put(container, uri);
-		Bitmap cached = memoryCache && uri != null ? CACHE.get(uri) : null;
+		Bitmap cached = memoryCache ? CACHE.get(uri) : null;
 		if (cached != null) {
 			done(container, uri, cached, callBack, BitmapLoadFrom.MEMORY_CACHE);
 			return;
@@ -73,7 +76,7 @@ public class BitmapUtils {
 			}
 			final Bitmap result = bitmap;
 			main.post(() -> {
-				if (uri == null ? WANTED.get(container) != null : !uri.equals(WANTED.get(container))) {
+				if (!uri.equals(WANTED.get(container))) {
 					return;
 				}
 				if (result != null) {

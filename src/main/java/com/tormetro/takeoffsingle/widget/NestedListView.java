@@ -1,0 +1,25 @@
+package com.tormetro.takeoffsingle.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * A list that shows all its rows, for use inside a ScrollView.
+ */
+public class NestedListView extends ListView {
+
+	public NestedListView(Context context) {
+		super(context);
+	}
+
+	public NestedListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
+	}
+}
