@@ -1,0 +1,95 @@
+package com.tormetro.takeoffsingle.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TabHost;
+
+import com.tormetro.takeoffsingle.Api;
+import com.tormetro.takeoffsingle.BackendRule;
+import com.tormetro.takeoffsingle.R;
+import com.tormetro.takeoffsingle.ui.campuscrazy.CampusCrazyUI;
+import com.tormetro.takeoffsingle.ui.friend.BuddyUI;
+import com.tormetro.takeoffsingle.ui.me.MeUI;
+import com.tormetro.takeoffsingle.ui.message.MessageUI;
+import com.tormetro.takeoffsingle.ui.near.NearUI;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** From the launcher: the guide on a fresh install, then the login screen, and logging in to the five tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+	@ClassRule
+	public static BackendRule backend = new BackendRule();
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void guideOnceThenLogin() {
+		Intent next = launch();
+		assertEquals(GuideUI.class.getName(), next.getComponent().getClassName());
+		GuideUI guide = Robolectric.buildActivity(GuideUI.class, next).setup().get();
+		ViewPager pages = (ViewPager) guide.findViewById(R.id.vp_guide);
+		pages.setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < pages.getChildCount(); i++) {
+			View start = pages.getChildAt(i).findViewById(R.id.btn_guide_viewpager_item);
+			if (start.getVisibility() == View.VISIBLE) {
+				start.performClick();
+			}
+		}
+		assertEquals(LoginUI.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+
+		assertEquals(LoginUI.class.getName(), launch().getComponent().getClassName());
+	}
+
+	@Test
+	public void loginOpensTheFiveTabs() throws Exception {
+		Api.register("13700000001", "abc123");
+		final LoginUI login = Robolectric.buildActivity(LoginUI.class).setup().get();
+		((EditText) login.findViewById(R.id.et_login_num)).setText("13700000001");
+		((EditText) login.findViewById(R.id.et_login_password)).setText("abc123");
+		login.findViewById(R.id.tv_login_login).performClick();
+		Api.idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+		Intent next = shadowOf(login).getNextStartedActivity();
+		assertEquals(ControlCenterUI.class.getName(), next.getComponent().getClassName());
+
+		ControlCenterUI main = Robolectric.buildActivity(ControlCenterUI.class, next).setup().get();
+		TabHost tabs = main.getTabHost();
+		Class<?>[] screens = { NearUI.class, CampusCrazyUI.class, MessageUI.class, BuddyUI.class, MeUI.class };
+		for (int i = screens.length - 1; i >= 0; i--) {
+			tabs.getTabWidget().getChildTabViewAt(i).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			Activity current = main.getLocalActivityManager().getCurrentActivity();
+			assertEquals(screens[i], current.getClass());
+		}
+	}
+
+	/** Starts the app as the launcher does; returns the screen the welcome screen opens after its pause. */
+	private Intent launch() {
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		WelcomeUI welcome = Robolectric.buildActivity(WelcomeUI.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		return shadowOf(welcome).getNextStartedActivity();
+	}
+}
