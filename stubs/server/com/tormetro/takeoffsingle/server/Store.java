@@ -108,6 +108,17 @@ public class Store {
 		return null;
 	}
 
+	/** A user as answers show one: all the user's fields but the password; null for an unknown id. */
+	public Map<String, Object> userView(String userId) {
+		Map<String, String> u = users.get(userId);
+		if (u == null) {
+			return null;
+		}
+		Map<String, Object> v = new LinkedHashMap<String, Object>(u);
+		v.remove("user_pass");
+		return v;
+	}
+
 	public JsonObject tribe(String id) {
 		for (JsonElement t : ref.getAsJsonArray("tribes")) {
 			if (t.getAsJsonObject().get("tribe_id").getAsString().equals(id)) {

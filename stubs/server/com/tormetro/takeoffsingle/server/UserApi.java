@@ -10,6 +10,12 @@ public class UserApi {
 	private static final Random RANDOM = new Random();
 	private static final String[] LOGIN_KEYS = { "user_id", "user_sn", "user_name", "user_mail", "user_phone",
 			"user_sex", "rr_key", "qq_key", "wx_key", "user_pic" };
+	/** The profile every new user starts with (API.md U-FULL): text fields empty, counts and flags "0". */
+	private static final String[] PROFILE_TEXT = { "user_sign", "user_birthday", "user_star", "hometown", "film", "music",
+			"dark_lover", "team", "love_state", "department_type", "user_hobby", "user_hobbydesc", "game_name", "game_pic",
+			"page_cover", "user_photo", "school_name", "department_name", "lat", "lng" };
+	private static final String[] PROFILE_ZERO = { "auth_state", "user_pop", "hot", "chief", "is_ab", "rr_auth", "qq_auth",
+			"wx_auth", "show_dark_lover", "read_state" };
 
 	static void register() {
 		Backend.route("User/getcode", UserApi::getcode);
@@ -57,6 +63,12 @@ public class UserApi {
 		Map<String, String> u = new LinkedHashMap<String, String>();
 		for (String key : LOGIN_KEYS) {
 			u.put(key, "");
+		}
+		for (String key : PROFILE_TEXT) {
+			u.put(key, "");
+		}
+		for (String key : PROFILE_ZERO) {
+			u.put(key, "0");
 		}
 		u.put("user_id", s.newUserId());
 		u.put("user_sn", r.get("user_sn"));

@@ -3,18 +3,16 @@ package com.tormetro.takeoffsingle.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TabHost;
 
 import com.tormetro.takeoffsingle.Api;
 import com.tormetro.takeoffsingle.BackendRule;
 import com.tormetro.takeoffsingle.R;
+import com.tormetro.takeoffsingle.Screens;
 import com.tormetro.takeoffsingle.ui.campuscrazy.CampusCrazyUI;
 import com.tormetro.takeoffsingle.ui.friend.BuddyUI;
 import com.tormetro.takeoffsingle.ui.me.MeUI;
@@ -29,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /** From the launcher: the guide on a fresh install, then the login screen, and logging in to the five tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,27 +58,10 @@ public class LaunchTest {
 	@Test
 	public void loginOpensTheFiveTabs() throws Exception {
 		Api.register("13700000001", "abc123");
-		final LoginUI login = Robolectric.buildActivity(LoginUI.class).setup().get();
-		((EditText) login.findViewById(R.id.et_login_num)).setText("13700000001");
-		((EditText) login.findViewById(R.id.et_login_password)).setText("abc123");
-		login.findViewById(R.id.tv_login_login).performClick();
-		Api.idleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return login.isFinishing();
-			}
-		});
-		Intent next = shadowOf(login).getNextStartedActivity();
-		assertEquals(ControlCenterUI.class.getName(), next.getComponent().getClassName());
-
-		ControlCenterUI main = Robolectric.buildActivity(ControlCenterUI.class, next).setup().get();
-		TabHost tabs = main.getTabHost();
+		ControlCenterUI main = Screens.login("13700000001", "abc123");
 		Class<?>[] screens = { NearUI.class, CampusCrazyUI.class, MessageUI.class, BuddyUI.class, MeUI.class };
 		for (int i = screens.length - 1; i >= 0; i--) {
-			tabs.getTabWidget().getChildTabViewAt(i).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
-			Activity current = main.getLocalActivityManager().getCurrentActivity();
-			assertEquals(screens[i], current.getClass());
+			assertEquals(screens[i], Screens.tab(main, i).getClass());
 		}
 	}
 
