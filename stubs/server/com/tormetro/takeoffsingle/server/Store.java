@@ -35,6 +35,10 @@ public class Store {
 	/** team_id → team fields; team_id → member user_ids. */
 	public final Map<String, Map<String, String>> teams = new LinkedHashMap<String, Map<String, String>>();
 	public final Map<String, Set<String>> teamMembers = new HashMap<String, Set<String>>();
+	/** user_id → the user_ids that user follows (User/followUser); two who follow each other are friends. */
+	public final Map<String, Set<String>> follows = new HashMap<String, Set<String>>();
+	/** user_id → the user_ids that user likes in the union (User/likeUser); two who like each other are mutual. */
+	public final Map<String, Set<String>> likes = new HashMap<String, Set<String>>();
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private int lastUserId = 10000;
 	private int lastMsgId = 0;
