@@ -17,6 +17,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -48,6 +50,17 @@ public class Store {
 		ref = JsonParser.parseReader(new InputStreamReader(Store.class.getResourceAsStream("reference.json"),
 				StandardCharsets.UTF_8)).getAsJsonObject();
 		pictures(ref);
+		files.put(ref.getAsJsonObject("version").get("url").getAsString().substring(Backend.HOST.length()), apk());
+	}
+
+	/** The update APK that Sys/version_check names: a small archive made here. */
+	private byte[] apk() throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(out);
+		zip.putNextEntry(new ZipEntry("assets/version.txt"));
+		zip.write(ref.getAsJsonObject("version").toString().getBytes(StandardCharsets.UTF_8));
+		zip.close();
+		return out.toByteArray();
 	}
 
 	/** Each picture the reference data names gets a small PNG of its own colour. */

@@ -1,11 +1,14 @@
-// Stands in for the backend's User group: SMS codes, registration and login.
+// Stands in for the backend's User group: SMS codes, registration, login, passwords and the profile update.
 package com.tormetro.takeoffsingle.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
 
-/** User/getcode, User/register, User/login. */
+/** User/getcode, User/register, User/login, User/findpass, User/updatepass, User/updateuser. */
 public class UserApi {
 	private static final Random RANDOM = new Random();
 	private static final String[] LOGIN_KEYS = { "user_id", "user_sn", "user_name", "user_mail", "user_phone",
@@ -21,6 +24,9 @@ public class UserApi {
 		Backend.route("User/getcode", UserApi::getcode);
 		Backend.route("User/register", UserApi::register);
 		Backend.route("User/login", UserApi::login);
+		Backend.route("User/findpass", UserApi::findpass);
+		Backend.route("User/updatepass", UserApi::updatepass);
+		Backend.route("User/updateuser", UserApi::updateuser);
 	}
 
 	/** {user_phone, type}: "1" register (phone must be new), "2" forgot password (phone must be known). */
@@ -77,6 +83,7 @@ public class UserApi {
 		u.put("school_id", r.get("school_id"));
 		u.put("department_id", r.get("department_id"));
 		u.put("class_id", r.get("class_id"));
+		names(s, u);
 		s.users.put(u.get("user_id"), u);
 		s.forgetCode(phone);
 		return Backend.ok("注册成功", u.get("user_id"));
@@ -96,5 +103,77 @@ public class UserApi {
 			data.put(key, u.get(key));
 		}
 		return Backend.ok("登录成功", data);
+	}
+
+	/** {user_phone, code, user_pass (MD5)}: a new password for a known phone, with the code sent for it. */
+	static Map<String, Object> findpass(Backend.Request r, Store s) {
+		Map<String, String> u = s.userByPhone(r.get("user_phone"));
+		if (u == null) {
+			return Backend.fail("该手机号未注册");
+		}
+		if (r.get("code").isEmpty() || !r.get("code").equals(s.code(r.get("user_phone")))) {
+			return Backend.fail("验证码错误");
+		}
+		if (r.get("user_pass").isEmpty()) {
+			return Backend.fail("密码不能为空");
+		}
+		u.put("user_pass", r.get("user_pass"));
+		s.forgetCode(r.get("user_phone"));
+		return Backend.ok("密码重置成功", "");
+	}
+
+	/** {user_id, old_pass, new_pass} (both MD5). */
+	static Map<String, Object> updatepass(Backend.Request r, Store s) {
+		Map<String, String> u = s.users.get(r.get("user_id"));
+		if (u == null) {
+			return Backend.fail("用户不存在");
+		}
+		if (!u.get("user_pass").equalsIgnoreCase(r.get("old_pass"))) {
+			return Backend.fail("原密码错误");
+		}
+		if (r.get("new_pass").isEmpty()) {
+			return Backend.fail("新密码不能为空");
+		}
+		u.put("user_pass", r.get("new_pass"));
+		return Backend.ok("密码修改成功", "");
+	}
+
+	/**
+	 * {user_id, any profile field}: each sent value that names a field of the user is stored; each file part
+	 * (user_pic, page_cover, user_photo) is kept and its URL stored under its name. A new school_id or
+	 * department_id also sets school_name / department_name.
+	 */
+	static Map<String, Object> updateuser(Backend.Request r, Store s) {
+		Map<String, String> u = s.users.get(r.get("user_id"));
+		if (u == null) {
+			return Backend.fail("用户不存在");
+		}
+		for (Map.Entry<String, String> p : r.params.entrySet()) {
+			if (u.containsKey(p.getKey()) && !p.getKey().equals("user_id") && !p.getKey().equals("user_pass")) {
+				u.put(p.getKey(), p.getValue());
+			}
+		}
+		for (Map.Entry<String, Backend.Upload> f : r.files.entrySet()) {
+			if (u.containsKey(f.getKey())) {
+				u.put(f.getKey(), s.save(f.getValue()));
+			}
+		}
+		names(s, u);
+		return Backend.ok("修改成功", "");
+	}
+
+	/** Sets school_name and department_name from the reference data for the user's school_id and department_id. */
+	private static void names(Store s, Map<String, String> u) {
+		for (JsonElement e : s.ref.getAsJsonArray("schools")) {
+			JsonObject school = e.getAsJsonObject();
+			if (school.get("school_id").getAsString().equals(u.get("school_id"))) {
+				u.put("school_name", school.get("school_name").getAsString());
+				for (JsonElement d : school.getAsJsonArray("departments")) {
+					if (d.getAsJsonObject().get("department_id").getAsString().equals(u.get("department_id"))) {
+						u.put("department_name", d.getAsJsonObject().get("department_name").getAsString());
+					}
+				}
+			}
+		}
 	}
 }
