@@ -73,6 +73,7 @@ public class ForgetPassUI extends BaseUI {
 				//网络请求
 				getHttpData(url);
 			}else{
+				isReturn=false;
 				MeApplication.getMeApplication().showToast("手机号格式有误请重新输入");
 			}
 			}

@@ -21,6 +21,7 @@ import com.tormetro.takeoffsingle.util.DataAnalysisUtil;
 import com.tormetro.takeoffsingle.util.DialogUtil;
 import com.tormetro.takeoffsingle.util.LoadingDialog;
 import com.tormetro.takeoffsingle.util.MeApplication;
+import com.tormetro.takeoffsingle.util.MyConfig;
 import com.tormetro.takeoffsingle.util.PicPickUtils;
 import com.tormetro.takeoffsingle.util.PopUtils;
 import com.tormetro.takeoffsingle.util.Utils;
@@ -214,6 +215,8 @@ public class RegisterFourUI extends BasePhotoCropActivity implements
 							// The new sex is copied into the application only after the server
 							// accepts it.
 							application.user_sex = user_sex;
+							MyConfig.setConfig(RegisterFourUI.this, "config", "user_name", user_name);
+							MyConfig.setConfig(RegisterFourUI.this, "config", "user_pic", topFile.getPath());
 							application.showToast("修改成功");
 							startActivity(new Intent(RegisterFourUI.this,
 									ControlCenterUI.class));

@@ -19,6 +19,7 @@ import com.tormetro.takeoffsingle.ui.bean.RequestReturnBean;
 import com.tormetro.takeoffsingle.util.DataAnalysisUtil;
 import com.tormetro.takeoffsingle.util.MD5Util;
 import com.tormetro.takeoffsingle.util.MeApplication;
+import com.tormetro.takeoffsingle.util.MyConfig;
 import com.tormetro.takeoffsingle.util.Utils;
 
 import java.util.LinkedHashMap;
@@ -132,6 +133,7 @@ public class UpdatePassUI extends BaseUI {
 						if ("1".equals(returnBean.getStatus())) {
 							MeApplication.getMeApplication().showToast(
 									returnBean.getInfo());
+							MyConfig.setConfig(UpdatePassUI.this, "config", "user_pass", edNewPass.getText().toString());
 							edOldPass.setText("");
 							edNewPass.setText("");
 							edAgainNewPass.setText("");
