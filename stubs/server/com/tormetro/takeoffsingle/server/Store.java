@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -35,6 +36,10 @@ public class Store {
 	/** team_id → team fields; team_id → member user_ids. */
 	public final Map<String, Map<String, String>> teams = new LinkedHashMap<String, Map<String, String>>();
 	public final Map<String, Set<String>> teamMembers = new HashMap<String, Set<String>>();
+	/** team_id → the user_ids who like the team (Team/like). */
+	public final Map<String, Set<String>> teamLikes = new HashMap<String, Set<String>>();
+	/** Team/report reports: {user_id, team_id, content, add_time}. */
+	public final List<Map<String, String>> teamReports = new ArrayList<Map<String, String>>();
 	/** user_id → the user_ids that user follows (User/followUser); two who follow each other are friends. */
 	public final Map<String, Set<String>> follows = new HashMap<String, Set<String>>();
 	/** user_id → the user_ids that user likes in the union (User/likeUser); two who like each other are mutual. */
