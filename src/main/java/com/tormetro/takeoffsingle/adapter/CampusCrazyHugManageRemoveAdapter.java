@@ -107,10 +107,8 @@ public class CampusCrazyHugManageRemoveAdapter extends BaseSwipeAdapter {
 			iv_auth_state.setVisibility(View.GONE);
 		}
 		
-		// The text views are filled crosswise: user name goes into tv_auth and school name into
-		// tv_nickname, so the layout must place them to match.
-		tv_auth.setText(userListBean.getUser_name());
-		tv_nickname.setText(userListBean.getSchool_name());
+		tv_nickname.setText(userListBean.getUser_name());
+		tv_auth.setText(userListBean.getSchool_name());
 		tv_sign.setText(userListBean.getUser_sign());
 	}
 }

@@ -337,6 +337,7 @@ public class CampusCrazyHugManagementUI extends BaseUI implements
 		bitmap = FileUtils.downloadImage(this, path);
 		// This file is what gets uploaded on finish, so the photo path must be kept.
 		file = new File(path);
+		isUpPic = true;
 		Message msg = new Message();
 		msg.what = 1;
 		handler.sendMessage(msg);

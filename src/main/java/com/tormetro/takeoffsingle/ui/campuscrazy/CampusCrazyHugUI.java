@@ -430,6 +430,8 @@ public class CampusCrazyHugUI extends BaseUI implements AdapterView.OnItemClickL
 		listHugTeamBean = new ArrayList<HugTeamBean>();
 		currertPage = 1;
 		isRef = true;
+		// A pull shows the nearby list again, so load-more pages that list.
+		search = "";
 		if (Utils.isEmity(application.lng) || Utils.isEmity(application.lat)) {
 			application.showToast("获取位置失败，请刷新尝试");
 		} else {
@@ -446,9 +448,12 @@ public class CampusCrazyHugUI extends BaseUI implements AdapterView.OnItemClickL
 		// failed load-more skips that page on the next attempt.
 		currertPage++;
 		isRef = false;
-		// Load-more always fetches the nearby list, even while search results are showing, so
-		// paging after a search appends nearby teams to them.
-		getNearTeamList();
+		// Load-more pages the list that is showing: the search results or the nearby list.
+		if (Utils.isEmity(search)) {
+			getNearTeamList();
+		} else {
+			getSearchList();
+		}
 	}
 
 	/**
@@ -489,9 +494,9 @@ public class CampusCrazyHugUI extends BaseUI implements AdapterView.OnItemClickL
 				application.showToast("搜索内容不能为空");
 			} else {
 				isSearch = true;
-				// Search does not reset currertPage or isRef. After paging the nearby list, the
-				// search asks for that later page and appends to the fresh empty list instead of
-				// replacing it.
+				// A search starts at its first page, whatever page the nearby list was on.
+				currertPage = 1;
+				isRef = true;
 				listHugTeamBean = new ArrayList<HugTeamBean>();
 				getSearchList();
 			}
