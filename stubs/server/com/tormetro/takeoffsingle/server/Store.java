@@ -39,6 +39,12 @@ public class Store {
 	public final Map<String, Set<String>> follows = new HashMap<String, Set<String>>();
 	/** user_id → the user_ids that user likes in the union (User/likeUser); two who like each other are mutual. */
 	public final Map<String, Set<String>> likes = new HashMap<String, Set<String>>();
+	/** user_id → who opened that user's profile (User/userinfo) → when, the latest visit last. */
+	public final Map<String, Map<String, String>> visits = new HashMap<String, Map<String, String>>();
+	/** user_id → the user_ids that certified that user (User/authentication), in order. */
+	public final Map<String, Set<String>> certifiers = new HashMap<String, Set<String>>();
+	/** user_id → the user's photo wall, each {id, url} (User/addUserImg); User/userinfo shows it as img_list. */
+	public final Map<String, List<Map<String, String>>> photos = new HashMap<String, List<Map<String, String>>>();
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private int lastUserId = 10000;
 	private int lastMsgId = 0;
