@@ -144,13 +144,13 @@ public class MeUI extends BaseUI {
 			break;
 		case R.id.rl_me_aut_level://认证等级
 			// If the profile has not loaded yet, an empty bean is passed on, so the certification
-			// screen receives its default values.
+			// screen receives its default level; the id is always the signed-in user's.
 			if(userBean == null){
 				userBean = new UserBean();
 			}
 			intent = new Intent(this, AutLevelUI.class);
 			intent.putExtra("auth_state", userBean.getAuth_state());
-			intent.putExtra("user_id", userBean.getUser_id());
+			intent.putExtra("user_id", application.user_id);
 			startActivity(intent);
 			break;
 		case R.id.rl_me_login_state:

@@ -99,7 +99,7 @@ public class NearUI extends BaseUI implements DialogUtil.DialogClickCallBack, Ad
 			case 11:
 				String tribal_ids = (String) msg.obj;
 				Intent tribalIntent = new Intent(NearUI.this, CampusCrazyTribalDetailUI.class);
-				tribalIntent.putExtra("tribal_id", tribal_ids);
+				tribalIntent.putExtra("tribe_id", tribal_ids);
 				startActivity(tribalIntent);
 				break;
 			}
