@@ -73,4 +73,10 @@ public class Api {
 			Thread.sleep(20);
 		}
 	}
+
+	/** The user opens Near at this place, as the app asks: the backend keeps the location. */
+	public static void locate(String userId, double lat, double lng) throws Exception {
+		call("User/nearUserList", "user_id", userId, "p", "1", "num", "15", "type", "0", "lon", String.valueOf(lng), "lat",
+				String.valueOf(lat));
+	}
 }
