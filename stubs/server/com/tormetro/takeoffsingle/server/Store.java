@@ -24,7 +24,7 @@ import javax.imageio.ImageIO;
 public class Store {
 	public static final String UPLOAD = Backend.HOST + "/upload/";
 
-	/** reference.json: schools, regions, games, tags, topics, tribes, version. */
+	/** reference.json: schools, regions, games, tags, topics, tribes (Tribe/update edits them here), version. */
 	public final JsonObject ref;
 	/** user_id → the user's fields (all text). */
 	public final Map<String, Map<String, String>> users = new LinkedHashMap<String, Map<String, String>>();
@@ -32,6 +32,9 @@ public class Store {
 	public final Map<Integer, Map<String, Object>> messages = new LinkedHashMap<Integer, Map<String, Object>>();
 	/** tribe_id → member user_ids. */
 	public final Map<String, Set<String>> tribeMembers = new HashMap<String, Set<String>>();
+	/** tribe_id → the chief's user_id (Tribe/chief); tribe_id → the sub-chiefs' user_ids (Tribe/addSdjunct). */
+	public final Map<String, String> tribeChiefs = new HashMap<String, String>();
+	public final Map<String, Set<String>> tribeSubChiefs = new HashMap<String, Set<String>>();
 	/** team_id → team fields; team_id → member user_ids. */
 	public final Map<String, Map<String, String>> teams = new LinkedHashMap<String, Map<String, String>>();
 	public final Map<String, Set<String>> teamMembers = new HashMap<String, Set<String>>();
