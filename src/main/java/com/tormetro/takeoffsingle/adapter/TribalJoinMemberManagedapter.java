@@ -65,8 +65,8 @@ public class TribalJoinMemberManagedapter extends BaseSwipeAdapter{
 	}
 	
 	/**
-	 * Swipe permission and the menu click are bound once here, with the position at creation;
-	 * fillValues only refreshes the displayed fields.
+	 * Swipe permission is set once here, with the position at creation; the menu click sends the
+	 * member the row shows now, whose position fillValues keeps in the menu's tag.
 	 */
 	@Override
 	public View generateView(final int position, ViewGroup parent) {
@@ -102,8 +102,8 @@ public class TribalJoinMemberManagedapter extends BaseSwipeAdapter{
 			@Override
 			public void onClick(View v) {
 				Message msg = new Message();
-				msg.arg1 = position;
-				msg.obj = userBean;
+				msg.arg1 = (Integer) v.getTag();
+				msg.obj = listBean.get(msg.arg1);
 				if(1 == type){
 					msg.what = 1;
 				}else {
@@ -127,6 +127,7 @@ public class TribalJoinMemberManagedapter extends BaseSwipeAdapter{
 		TextView tv_auth = (TextView) convertView.findViewById(R.id.tv_user_center_auth);
 		
 		UserBean userBean = listBean.get(position);
+		convertView.findViewById(R.id.ll_menu).setTag(position);
 		//头像
 		if(!Utils.isEmity(userBean.getUser_pic())){
 			Utils.setBitmap(context, userBean.getUser_pic(), iv_userpic);

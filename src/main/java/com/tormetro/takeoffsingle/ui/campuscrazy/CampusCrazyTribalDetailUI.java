@@ -394,6 +394,7 @@ public class CampusCrazyTribalDetailUI extends BaseUI implements DialogUtil.Dial
 				}else if(auth.equals("2")){
 					rl_manage.setVisibility(View.VISIBLE);
 					rl_setting.setVisibility(View.GONE);
+					rl_manage.setOnClickListener(this);
 				}else{
 					rl_manage.setVisibility(View.GONE);
 					rl_setting.setVisibility(View.GONE);

@@ -59,17 +59,16 @@ public class TribalJoinMemberManageUI extends BaseUI implements
 				// f_user_id is shared state read by the request methods; it must be set before
 				// addSdjunct, removeSdjunct or removeUser is called.
 				f_user_id = userBean.getUser_id();
-				// 判断用户是否为小酋长 1 小酋长 0 不是
-				if ("1".equals(userBean.getAuth())) {
+				// 判断用户是否为小酋长 2 小酋长 (Tribe/userlist auth, as the adapter reads it)
+				if ("2".equals(userBean.getAuth())) {
 					removeSdjunct();
 				} else {
 					addSdjunct();
 				}				
 				break;
 			case DEL_MEMBER:
-				// arg1 indexes listBean, not the filtered listSearchBean, so while a search is
-				// active the member removed may differ from the row shown at that position.
-				f_user_id = listBean.get(msg.arg1).getUser_id();
+				// The member the row shows, also while a search filter is active.
+				f_user_id = ((UserBean) msg.obj).getUser_id();
 				removeUser();
 				break;
 
