@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -30,6 +31,15 @@ public class Store {
 	public final Map<String, Map<String, String>> users = new LinkedHashMap<String, Map<String, String>>();
 	/** msg_id → MSG object. */
 	public final Map<Integer, Map<String, Object>> messages = new LinkedHashMap<Integer, Map<String, Object>>();
+	/** blog_id → campus post (Blog/send, Blog/sendpk); the last blog_id and comm_id given out. */
+	public final Map<String, BlogApi.Post> blogs = new LinkedHashMap<String, BlogApi.Post>();
+	public int lastBlogId, lastCommId;
+	/** user_id → the school_ids the user added to the campus feed (User/addmyschool). */
+	public final Map<String, Set<String>> mySchools = new HashMap<String, Set<String>>();
+	/** What others did to a user's posts and comments, oldest first (Blog/replyme). */
+	public final List<Map<String, String>> blogEvents = new ArrayList<Map<String, String>>();
+	/** Reports and feedback sent with Blog/report. */
+	public final List<Map<String, String>> reports = new ArrayList<Map<String, String>>();
 	/** tribe_id → member user_ids. */
 	public final Map<String, Set<String>> tribeMembers = new HashMap<String, Set<String>>();
 	/** team_id → team fields; team_id → member user_ids. */
