@@ -342,16 +342,16 @@ public class CampusDynamicFocusFragment extends BaseFragmentUI implements
 								}
 								adapter.notifyDataSetChanged();
 							} else if (type.equals("pk")) {
-								// option comes from the vote message's arg1; both 1 and 2 update
-								// support_num1.
+								// option comes from the vote message's arg1: 1 counts for the
+								// originator, 2 for the challenger.
 								if (1 == option) {
 									dynamicBean
 											.setSupport_num1(increaseCount(dynamicBean
 													.getSupport_num1()));
 								} else if (2 == option) {
 									dynamicBean
-											.setSupport_num1(increaseCount(dynamicBean
-													.getSupport_num1()));
+											.setSupport_num2(increaseCount(dynamicBean
+													.getSupport_num2()));
 								}
 								adapter.notifyDataSetChanged();
 
@@ -491,9 +491,13 @@ public class CampusDynamicFocusFragment extends BaseFragmentUI implements
 				break;
 			// pk投票
 			case 111:
-				// Unlike other cases, dynamicBean is not set here, so the pk update changes
-				// whatever item was last selected.
+				// The message carries only the blog id; the voted item is found by it.
 				String blog_id = (String) msg.obj;
+				for (DynamicBean bean : listDynamic) {
+					if (blog_id.equals(bean.getBlog_id())) {
+						dynamicBean = bean;
+					}
+				}
 				option = msg.arg1;
 				Map<String, String> maps1 = new LinkedHashMap<String, String>();
 				maps1.put("user_id", application.user_id);

@@ -413,8 +413,8 @@ public class CampusDynamicSchoolFragment extends BaseFragmentUI implements
                             dynamicBean.setSupport_num1(addOne(String
                                     .valueOf(dynamicBean.getSupport_num1())));
                         } else if (2 == option) {
-                            dynamicBean.setSupport_num1(addOne(String
-                                    .valueOf(dynamicBean.getSupport_num1())));
+                            dynamicBean.setSupport_num2(addOne(String
+                                    .valueOf(dynamicBean.getSupport_num2())));
                         }
                         adapter.notifyDataSetChanged();
                         application.showToast(returnBean.getInfo());
@@ -659,6 +659,11 @@ public class CampusDynamicSchoolFragment extends BaseFragmentUI implements
                 case 111:
                     // 点击支持pk
                     String blog_id = (String) msg.obj;
+                    for (DynamicBean bean : listDynamic) {
+                        if (blog_id.equals(bean.getBlog_id())) {
+                            dynamicBean = bean;
+                        }
+                    }
                     // arg1 is the chosen PK option, 1 or 2. It is kept in a field because
                     // setDataVote reads it when the reply arrives.
                     option = msg.arg1;

@@ -345,11 +345,11 @@ public class CampusCrazyDynamicDetail extends BaseUI {
 						} else if (type.equals("pk")) {
 							// 投票
 							if (1 == option)
-								dynamicBean
-										.setSupport_num1(dynamicBean.getSupport_num1() + 1);
+								dynamicBean.setSupport_num1(String.valueOf(Integer
+										.parseInt(dynamicBean.getSupport_num1()) + 1));
 							else if (2 == option)
-								dynamicBean
-										.setSupport_num1(dynamicBean.getSupport_num1() + 1);
+								dynamicBean.setSupport_num2(String.valueOf(Integer
+										.parseInt(dynamicBean.getSupport_num2()) + 1));
 							setValue();
 							application.showToast(returnBean.getInfo());
 						} else {
@@ -411,8 +411,6 @@ public class CampusCrazyDynamicDetail extends BaseUI {
 								commentBean.setAdd_time(String
 										.valueOf(System.currentTimeMillis() / 1000));
 								List<CommentBean> comm_list = dynamicBean.getComm_list();
-								// No setValue call follows, so the inserted comment is shown only
-								// when the page is next redrawn.
 								comm_list.add(0, commentBean);
 							}
 						} else if (type.equals("replay_comment")) { // 回复
@@ -436,6 +434,7 @@ public class CampusCrazyDynamicDetail extends BaseUI {
 								comm_list.add(0, commentBean);
 							}
 						}
+						setValue();
 					}
 				} else if ("0".equals(returnBean.getStatus())) {
 					application.showToast(returnBean.getInfo());

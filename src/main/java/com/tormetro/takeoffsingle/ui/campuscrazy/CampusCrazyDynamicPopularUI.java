@@ -68,6 +68,7 @@ public class CampusCrazyDynamicPopularUI extends BaseUI implements
 	private boolean isRef;
 
 	private int positionReplay;
+	private int option;
 	private DynamicBean dynamicBean;
 	private String content;
 
@@ -370,8 +371,19 @@ public class CampusCrazyDynamicPopularUI extends BaseUI implements
 							}
 
 							dynamicPopularAdapter.notifyDataSetChanged();
+						} else if (type.equals("pk")) {
+							// 投的那一方票数加一
+							if (1 == option) {
+								dynamicBean.setSupport_num1(String.valueOf(Integer
+										.parseInt(dynamicBean.getSupport_num1()) + 1));
+							} else {
+								dynamicBean.setSupport_num2(String.valueOf(Integer
+										.parseInt(dynamicBean.getSupport_num2()) + 1));
+							}
+							dynamicPopularAdapter.notifyDataSetChanged();
+							application.showToast(returnBean.getInfo());
 						} else {
-							// PK 投票时评论框可能从未创建
+							// 举报
 							if (mDialog != null) {
 								mDialog.dismiss();
 							}
@@ -511,7 +523,12 @@ public class CampusCrazyDynamicPopularUI extends BaseUI implements
 			switch (msg.what) {
 			case 111:// PK 投票
 				String blog_id = (String) msg.obj;
-				int option = msg.arg1;
+				for (DynamicBean bean : listDynamic) {
+					if (blog_id.equals(bean.getBlog_id())) {
+						dynamicBean = bean;
+					}
+				}
+				option = msg.arg1;
 				Map<String, String> map = new LinkedHashMap<String, String>();
 				map.put("user_id", application.user_id);
 				map.put("blog_id", blog_id);

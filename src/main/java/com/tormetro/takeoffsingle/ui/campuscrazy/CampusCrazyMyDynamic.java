@@ -113,8 +113,10 @@ public class CampusCrazyMyDynamic extends BaseUI implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The list reloads on every resume, which also picks up posts published or edited in the
-		// launch screen. It loads only when both coordinates are known.
+		// The list reloads from page 1 on every resume, which also picks up posts published or
+		// edited in the launch screen. It loads only when both coordinates are known.
+		currertPage = 1;
+		isRef = true;
 		if (!Utils.isEmity(application.lng) && !Utils.isEmity(application.lat)) {
 			if (isMe) {
 				getDynamicList();
@@ -361,8 +363,8 @@ public class CampusCrazyMyDynamic extends BaseUI implements
 								dynamicBean.setSupport_num1(addOne(dynamicBean
 										.getSupport_num1()));
 							} else if (2 == option) {
-								dynamicBean.setSupport_num1(addOne(dynamicBean
-										.getSupport_num1()));
+								dynamicBean.setSupport_num2(addOne(dynamicBean
+										.getSupport_num2()));
 							}
 							adapter.notifyDataSetChanged();
 
@@ -479,6 +481,11 @@ public class CampusCrazyMyDynamic extends BaseUI implements
 			// kept in option for the success handler.
 			case 111: // 选择
 				String blog_id = (String) msg.obj;
+				for (DynamicBean bean : listDynamic) {
+					if (blog_id.equals(bean.getBlog_id())) {
+						dynamicBean = bean;
+					}
+				}
 				option = msg.arg1;
 				Map<String, String> map = new LinkedHashMap<String, String>();
 				map.put("user_id", application.user_id);
