@@ -55,22 +55,6 @@ public class BlogApi {
 				? Backend.ok("", s.ref.getAsJsonArray("topics")) : Backend.fail("用户不存在"));
 		Backend.route("User/myschoollist", BlogApi::myschoollist);
 		Backend.route("User/addmyschool", BlogApi::addmyschool);
-		// the 关注 feed reads the follows; this answers User/followUser while no group registered before does
-		Backend.routeIfAbsent("User/followUser", BlogApi::follow);
-	}
-
-	/** {user_id, f_user_id}: follows the user, or stops following. */
-	static Map<String, Object> follow(Backend.Request r, Store s) {
-		String me = r.get("user_id");
-		String him = r.get("f_user_id");
-		if (!s.users.containsKey(me) || !s.users.containsKey(him)) {
-			return Backend.fail("用户不存在");
-		}
-		if (s.members(s.follows, me).remove(him)) {
-			return Backend.ok("取消关注成功", "");
-		}
-		s.members(s.follows, me).add(him);
-		return Backend.ok("关注成功", "");
 	}
 
 	/** {user_id, content, lat, lng, topic_id?; files pic1?, pic2?} → the new blog_id. */
