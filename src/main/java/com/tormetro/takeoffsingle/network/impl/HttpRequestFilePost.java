@@ -1,22 +1,18 @@
 package com.tormetro.takeoffsingle.network.impl;
 
 import android.os.Handler;
-import android.os.Message;
 import android.util.Log;
 
-import com.tormetro.takeoffsingle.network.HttpRequest;
 import com.tormetro.takeoffsingle.ui.bean.RequestBody;
-import com.tormetro.takeoffsingle.util.Utils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
 
-public class HttpRequestFilePost extends HttpRequest {
+public class HttpRequestFilePost extends HttpRequestGet {
 	protected final String TAG = "HttpRequestFilePost";
 	private static final String BOUNDARY = "----TakeOffSingleBoundary" + System.currentTimeMillis();
 	private static final String LINE_END = "\r\n";
@@ -28,8 +24,6 @@ public class HttpRequestFilePost extends HttpRequest {
 	@Override
 	public void execute() throws Exception {
 		HttpURLConnection conn = null;
-		OutputStream out = null;
-		InputStream is = null;
 		try {
 			URL mURL = new URL(this.requestBody.url);
 			conn = (HttpURLConnection) mURL.openConnection();
@@ -41,7 +35,7 @@ public class HttpRequestFilePost extends HttpRequest {
 			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
 			Log.i(TAG, "RequestURL: " + this.requestBody.url);
 			conn.connect();
-			out = conn.getOutputStream();
+			OutputStream out = conn.getOutputStream();
 
 			// 文字参数
 			Map<String, String> requestParams = this.requestBody.requestParams;
@@ -85,54 +79,11 @@ public class HttpRequestFilePost extends HttpRequest {
 			out.flush();
 			out.close();
 
-			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {// 连接成功
-				is = conn.getInputStream();
-				// NetUtils.requestNetFile leaves resultType unset: that is the JSON case.
-				int resultType = this.requestBody.resultType == null ? 1 : this.requestBody.resultType;
-
-				Message msg = new Message();
-				Utils util = new Utils();
-				if (resultType == 2) {
-					msg.obj = util.getBigmap(is);//图片转换
-				} else if (resultType == 1) {
-					if (this.requestBody.operater != null) {
-						msg.obj = this.requestBody.operater.operate(util.getString(is), false);//JSON转换的地方
-					}
-				} else if (resultType == 3) {
-					byte[] array = util.getByteArray(is);
-					msg.obj = array;
-				} else if (resultType == 4) {
-					String str = util.getString(is);
-					msg.obj = str;
-				} else if (resultType == 5) {
-					// 不发送消息
-					return;
-				}
-				msg.what = this.requestBody.responseID;
-				mHandler.sendMessage(msg);
-			} else {
-				if (mHandler != null) {
-					mHandler.sendEmptyMessage(-1);
-				}
-			}
+			// NetUtils.requestNetFile leaves resultType unset: that is the JSON case.
+			answer(conn, this.requestBody.resultType == null ? 1 : this.requestBody.resultType);
 		} finally {
-			try {
-				if (conn != null) {
-					conn.disconnect();
-				}
-				if (out != null) {
-					out.close();
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			} finally {
-				if (is != null) {
-					try {
-						is.close();
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				}
+			if (conn != null) {
+				conn.disconnect();
 			}
 		}
 	}

@@ -25,7 +25,6 @@ public class HttpRequestGet extends HttpRequest {
 	@Override
 	public void execute() throws Exception {
 		HttpURLConnection conn = null;
-		InputStream is = null;
 		try {
 			// 参数拼接到url后面，值按UTF-8编码
 			StringBuilder content = new StringBuilder();
@@ -53,46 +52,47 @@ public class HttpRequestGet extends HttpRequest {
 			conn.setRequestProperty("Charset", "UTF-8");
 			conn.connect();
 
-			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {// 连接成功
-				is = conn.getInputStream();
-				int resultType = this.requestBody.resultType;
-
-				Message msg = new Message();
-				Utils util = new Utils();
-				if (resultType == 2) {
-					msg.obj = util.getBigmap(is);//图片转换
-				} else if (resultType == 1) {
-					if (this.requestBody.operater != null) {
-						msg.obj = this.requestBody.operater.operate(util.getString(is), false);//JSON转换的地方
-					}
-				} else if (resultType == 3) {
-					byte[] array = util.getByteArray(is);
-					msg.obj = array;
-				} else if (resultType == 4) {
-					String str = util.getString(is);
-					msg.obj = str;
-				} else if (resultType == 5) {
-					// 不发送消息
-					return;
-				}
-				msg.what = this.requestBody.responseID;
-				mHandler.sendMessage(msg);
-			} else {
-				if (mHandler != null) {
-					mHandler.sendEmptyMessage(-1);
-				}
-			}
+			answer(conn, this.requestBody.resultType);
 		} finally {
 			if (conn != null) {
 				conn.disconnect();
 			}
-			if (is != null) {
-				try {
-					is.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+		}
+	}
+
+	/**
+	 * Hands the answer to the handler as resultType says: 2 image, 1 parsed by the operater, 3 raw
+	 * bytes, 4 text, 5 no message at all; -1 when the server did not answer 200.
+	 */
+	protected void answer(HttpURLConnection conn, int resultType) throws Exception {
+		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+			if (mHandler != null) {
+				mHandler.sendEmptyMessage(-1);
 			}
+			return;
+		}
+		InputStream is = conn.getInputStream();
+		try {
+			Message msg = new Message();
+			Utils util = new Utils();
+			if (resultType == 2) {
+				msg.obj = util.getBigmap(is);//图片转换
+			} else if (resultType == 1) {
+				if (this.requestBody.operater != null) {
+					msg.obj = this.requestBody.operater.operate(util.getString(is), false);//JSON转换的地方
+				}
+			} else if (resultType == 3) {
+				msg.obj = util.getByteArray(is);
+			} else if (resultType == 4) {
+				msg.obj = util.getString(is);
+			} else if (resultType == 5) {
+				// 不发送消息
+				return;
+			}
+			msg.what = this.requestBody.responseID;
+			mHandler.sendMessage(msg);
+		} finally {
+			is.close();
 		}
 	}
 
