@@ -35,6 +35,7 @@ import com.tormetro.takeoffsingle.R;
 import com.tormetro.takeoffsingle.Screens;
 import com.tormetro.takeoffsingle.ui.ControlCenterUI;
 import com.tormetro.takeoffsingle.ui.bean.MessageBean;
+import com.tormetro.takeoffsingle.ui.bean.UserBean;
 import com.tormetro.takeoffsingle.ui.chat.ChatUI;
 import com.tormetro.takeoffsingle.ui.message.MessageUI;
 import com.tormetro.takeoffsingle.wheel.WheelView;
@@ -256,6 +257,53 @@ public class HugTeamTest {
 		assertEquals("8", edited.getString("team_num"));
 		assertEquals("体育馆", edited.getString("team_addr"));
 		assertTrue(edited.getString("team_pic").startsWith("http://203.0.113.10/upload/"));
+	}
+
+	/** The inviter's side: my friend (we follow each other) is listed, ticked and invited, and gets the push. */
+	@Test
+	public void inviteAFriendToMyTeam() throws Exception {
+		locate(37.26);
+		String me = Api.register("13980000001", PASS);
+		String ann = Api.register("13980000002", PASS);
+		String fan = Api.register("13980000003", PASS);
+		String team = create(me, "湖边野餐", 37.26);
+		Api.call("User/followUser", "user_id", me, "f_user_id", ann);
+		Api.call("User/followUser", "user_id", ann, "f_user_id", me);
+		Api.call("User/followUser", "user_id", fan, "f_user_id", me);
+
+		CampusCrazyHugDataUI data = openData(openHug(Screens.login("13980000001", PASS), "湖边野餐"), 1);
+		Screens.tap(data, R.id.rl_campus_crazy_hug_data_join);
+		final InvertUI invert = Screens.next(data, InvertUI.class);
+		final ListView lv = (ListView) invert.findViewById(R.id.lv_invert);
+		Api.idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return lv.getAdapter().getCount() > 0;
+			}
+		});
+		assertEquals(1, lv.getAdapter().getCount());
+		assertEquals(ann, ((UserBean) lv.getAdapter().getItem(0)).getUser_id());
+		shadowOf(lv).populateItems();
+		lv.getChildAt(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Screens.tap(invert, R.id.tv_common_headbar_screen);
+		waitToast("发送邀请成功");
+		assertTrue(invert.isFinishing());
+
+		Screens.login("13980000002", PASS);
+		Api.deliverPushes(app, ann);
+		final DbUtils db = DbUtils.create(app, "single.db");
+		Api.idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				MessageBean m = db.findFirst(Selector.from(MessageBean.class).where("l", "=", "5"));
+				return m != null && m.getName() != null;
+			}
+		});
+		MessageBean invite = db.findFirst(Selector.from(MessageBean.class).where("l", "=", "5"));
+		assertEquals(team, invite.getB());
+		assertEquals(me, invite.getU());
+		assertEquals("湖边野餐", invite.getName());
 	}
 
 	/** The invited user's side: the invitations arrive as pushes and open the team from the message list. */
