@@ -108,7 +108,7 @@ public class CampusDynamicTest {
 		final ImageView pic = (ImageView) detail.findViewById(R.id.iv_campuc_dynamic_focus_item_image_one);
 		Api.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return pic.getDrawable() instanceof BitmapDrawable;
+				return pic.hasOnClickListeners();
 			}
 		});
 		pic.performClick();
