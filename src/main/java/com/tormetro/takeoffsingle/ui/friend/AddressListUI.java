@@ -81,10 +81,10 @@ public class AddressListUI extends BaseUI implements AdapterView.OnItemClickList
 		isRef = true;
 		adapter = new BuddyAdapter(this, listBean);
 		mListView.setAdapter(adapter);
-		// A null result means no contact rows were read from the local database, so phone contacts
-		// are read off the main thread and uploaded before any list is fetched; otherwise the list
-		// is fetched straight away.
-		if (listContactBean == null) {
+		// No contact rows in the local database (nothing stores them), so phone contacts are read
+		// off the main thread and uploaded before any list is fetched; otherwise the list is
+		// fetched straight away.
+		if (listContactBean == null || listContactBean.isEmpty()) {
 			Thread thread = new Thread(new Runnable() {
 
 				@Override

@@ -252,6 +252,7 @@ public class BuddyUI extends BaseUI implements AdapterView.OnItemClickListener, 
 			likeMe.putExtra("type", "2");
 			startActivity(likeMe);
 			break;
+		case R.id.tv_buddy_each_like:
 		case R.id.ll_buddy_each_like:
 			//互相喜欢
 			Intent eachLike = new Intent(BuddyUI.this, CampusTakeOffSingleUnionListUI.class);
