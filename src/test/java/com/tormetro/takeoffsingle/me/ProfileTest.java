@@ -4,12 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -19,6 +13,7 @@ import android.widget.TextView;
 
 import com.tormetro.takeoffsingle.Api;
 import com.tormetro.takeoffsingle.BackendRule;
+import com.tormetro.takeoffsingle.PhoneContacts;
 import com.tormetro.takeoffsingle.R;
 import com.tormetro.takeoffsingle.Screens;
 import com.tormetro.takeoffsingle.ui.ControlCenterUI;
@@ -31,7 +26,6 @@ import com.tormetro.takeoffsingle.ui.me.MeUI;
 import com.tormetro.takeoffsingle.ui.me.SeeMeListUI;
 import com.tormetro.takeoffsingle.ui.me.UserInfoUI;
 import com.tormetro.takeoffsingle.ui.near.NearUI;
-import com.tormetro.takeoffsingle.util.Constants;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -154,7 +148,7 @@ public class ProfileTest {
 
 	@Test
 	public void inviteContactsToCertify() throws Exception {
-		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		PhoneContacts.install("王小明", "138 0000 0001", "李雷", "138-0000-0002");
 		InviteFriendsUI invite = Robolectric.buildActivity(InviteFriendsUI.class).setup().get(); // nothing starts it
 		Screens.tap(invite, R.id.llphone_invite_friends);
 		AutLevelInvertUI contacts = Screens.next(invite, AutLevelInvertUI.class);
@@ -166,42 +160,6 @@ public class ProfileTest {
 		assertEquals("王小明", ((TextView) row.findViewById(R.id.tv_aut_level_invert_item_name)).getText().toString());
 		row.findViewById(R.id.ll_aut_level_invert_item_invert).performClick();
 		toast("邀请成功");
-	}
-
-	/** The phone's address book, as the contacts provider answers the app's query. */
-	public static class Contacts extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(Constants.PHONES_PROJECTION);
-			cursor.addRow(new Object[] { "王小明", "138 0000 0001", 0, 1 });
-			cursor.addRow(new Object[] { "李雷", "138-0000-0002", 0, 2 });
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	/** Opens the profile of the first user the Near tab lists, once it shows the school. */
