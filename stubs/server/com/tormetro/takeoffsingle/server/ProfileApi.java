@@ -148,8 +148,8 @@ public class ProfileApi {
 	}
 
 	/**
-	 * {user_id, p, num, type, name}: 1 I like / 2 like me / 3 both (likes); 4 I follow / 5 my fans / 6 friends
-	 * (follows); only users whose name holds the name text.
+	 * {user_id, p, num, type, name}: 1 I like / 2 like me (but those I passed) / 3 both (likes); 4 I follow / 5 my
+	 * fans / 6 friends (follows); only users whose name holds the name text.
 	 */
 	static Map<String, Object> likelist(Backend.Request r, Store s) {
 		String me = r.get("user_id");
@@ -165,7 +165,8 @@ public class ProfileApi {
 		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
 		for (Map<String, String> u : s.users.values()) {
 			boolean mine = s.members(of, me).contains(u.get("user_id"));
-			boolean theirs = s.members(of, u.get("user_id")).contains(me);
+			boolean theirs = s.members(of, u.get("user_id")).contains(me)
+					&& !(of == s.likes && s.members(s.passes, me).contains(u.get("user_id")));
 			if ((way == 0 ? mine : way == 1 ? theirs : mine && theirs) && u.get("user_name").contains(r.get("name"))) {
 				found.add(u);
 			}
@@ -235,7 +236,7 @@ public class ProfileApi {
 	}
 
 	/** A user as lists show one, with the school's name from the reference data when the user has none. */
-	private static Map<String, Object> view(Store s, String userId) {
+	static Map<String, Object> view(Store s, String userId) {
 		Map<String, Object> v = s.userView(userId);
 		if (v != null && "".equals(v.get("school_name"))) {
 			for (JsonElement e : s.ref.getAsJsonArray("schools")) {
@@ -247,23 +248,23 @@ public class ProfileApi {
 		return v;
 	}
 
-	private static boolean located(Backend.Request r) {
+	static boolean located(Backend.Request r) {
 		return r.get("lat").matches("-?\\d+(\\.\\d+)?") && r.get("lon").matches("-?\\d+(\\.\\d+)?");
 	}
 
-	private static boolean paged(Backend.Request r) {
+	static boolean paged(Backend.Request r) {
 		return r.get("p").matches("[1-9]\\d*") && r.get("num").matches("[1-9]\\d*");
 	}
 
 	/** Page p (from 1) of num entries. */
-	private static <T> List<T> page(List<T> all, Backend.Request r) {
+	static <T> List<T> page(List<T> all, Backend.Request r) {
 		int num = Integer.parseInt(r.get("num"));
 		int from = (int) Math.min(all.size(), (Long.parseLong(r.get("p")) - 1) * num);
 		return all.subList(from, Math.min(all.size(), from + num));
 	}
 
 	/** Kilometres from the user's stored lat/lng to the point (haversine). */
-	private static double km(Map<String, String> from, String lat, String lng) {
+	static double km(Map<String, String> from, String lat, String lng) {
 		double la1 = Math.toRadians(Double.parseDouble(from.get("lat")));
 		double la2 = Math.toRadians(Double.parseDouble(lat));
 		double dLa = la2 - la1;

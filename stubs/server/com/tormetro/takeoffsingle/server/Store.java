@@ -58,6 +58,10 @@ public class Store {
 	public final Map<String, Set<String>> follows = new HashMap<String, Set<String>>();
 	/** user_id → the user_ids that user likes in the union (User/likeUser); two who like each other are mutual. */
 	public final Map<String, Set<String>> likes = new HashMap<String, Set<String>>();
+	/** user_id → the user_ids that user passed in the union (User/removeNearUser): no longer shown as cards or as likers. */
+	public final Map<String, Set<String>> passes = new HashMap<String, Set<String>>();
+	/** user_id → that user's campus ambassador application {user_id, user_name (real name), user_pic, add_time} (Sys/AbApply). */
+	public final Map<String, Map<String, String>> abApplies = new LinkedHashMap<String, Map<String, String>>();
 	/** user_id → who opened that user's profile (User/userinfo) → when, the latest visit last. */
 	public final Map<String, Map<String, String>> visits = new HashMap<String, Map<String, String>>();
 	/** user_id → the user_ids that certified that user (User/authentication), in order. */
