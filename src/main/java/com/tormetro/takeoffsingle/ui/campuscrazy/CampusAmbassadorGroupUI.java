@@ -3,6 +3,7 @@ package com.tormetro.takeoffsingle.ui.campuscrazy;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
@@ -29,6 +30,25 @@ public class CampusAmbassadorGroupUI extends FragmentActivity implements View.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.campus_ambassador_group);
+        mSlidingMenu = (SlidingMenu) findViewById(R.id.slidingmenu_campus_ambassador_group);
+        tvTitle = (TextView) findViewById(R.id.tv_common_headbar_title);
+        tvTitle.setText("候选人");
+        tvScreen = (TextView) findViewById(R.id.tv_common_headbar_screen);
+        tvScreen.setText("本校");
+        tvScreen.setVisibility(View.VISIBLE);
+        tvScreen.setOnClickListener(this);
+        findViewById(R.id.iv_common_headbar_back).setOnClickListener(this);
+        centerFragment = new CampusAmbassadorUI();
+        transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.center_frame, centerFragment).commit();
+        allCandidateBroadcast = new AllCandidateBroadcast();
+        registerReceiver(allCandidateBroadcast, new IntentFilter("com.tormetro.takeoffsingle.ui.campuscrazy.AllCandidateBroadcast"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(allCandidateBroadcast);
+        super.onDestroy();
     }
 
     @Override

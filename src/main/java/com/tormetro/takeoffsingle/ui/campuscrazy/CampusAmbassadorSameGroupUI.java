@@ -26,6 +26,17 @@ public class CampusAmbassadorSameGroupUI extends FragmentActivity implements Vie
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.campus_ambassador_group);
+        mSlidingMenu = (SlidingMenu) findViewById(R.id.slidingmenu_campus_ambassador_group);
+        tvTitle = (TextView) findViewById(R.id.tv_common_headbar_title);
+        tvTitle.setText("本校候选人");
+        tvScreen = (TextView) findViewById(R.id.tv_common_headbar_screen);
+        tvScreen.setText("报名参加");
+        tvScreen.setVisibility(View.VISIBLE);
+        tvScreen.setOnClickListener(this);
+        findViewById(R.id.iv_common_headbar_back).setOnClickListener(this);
+        centerFragment = new CampusAmbassadorSameUI();
+        transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.center_frame, centerFragment).commit();
     }
 
     @Override

@@ -379,9 +379,6 @@ public class CampusTakeOffSingleUnionListUI extends BaseUI implements XListView.
 	public void onLoadMore()
 	{
 		currertPage++;
-		// From here on every request, including later pull-to-refresh, sends type "6" instead of
-		// the value passed in the Intent, while the adapter keeps the type it was built with.
-		type = "6";
 		isRef = false;
 		getLikeList();
 	}
