@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,7 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 /** Test helpers that drive the real screens as a user does. */
 public class Screens {
@@ -90,6 +95,19 @@ public class Screens {
 	/** Taps a view of the dialog shown last. */
 	public static void tapDialog(int id) {
 		ShadowDialog.getLatestDialog().findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the picture, chooses 相册 in the photo popup and answers the gallery with a picture on the phone. */
+	public static void pick(Activity screen, int id) throws Exception {
+		tap(screen, id);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tvpictures_dialog_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent request = shadowOf(screen).getNextStartedActivity();
+		File png = File.createTempFile("gallery", ".png");
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", png);
+		shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
