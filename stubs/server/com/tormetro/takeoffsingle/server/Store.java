@@ -64,6 +64,8 @@ public class Store {
 	public final Map<String, Set<String>> certifiers = new HashMap<String, Set<String>>();
 	/** user_id → the user's photo wall, each {id, url} (User/addUserImg); User/userinfo shows it as img_list. */
 	public final Map<String, List<Map<String, String>>> photos = new HashMap<String, List<Map<String, String>>>();
+	/** The last photo-wall picture id given out (User/addUserImg). */
+	public int lastImgId;
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private int lastUserId = 10000;
 	private int lastMsgId = 0;

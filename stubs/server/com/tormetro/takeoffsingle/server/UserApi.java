@@ -4,11 +4,16 @@ package com.tormetro.takeoffsingle.server;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-/** User/getcode, User/register, User/login, User/findpass, User/updatepass, User/updateuser. */
+/**
+ * User/getcode, User/register, User/login, User/findpass, User/updatepass, User/updateuser, User/addUserImg,
+ * User/delUserImg.
+ */
 public class UserApi {
 	private static final Random RANDOM = new Random();
 	private static final String[] LOGIN_KEYS = { "user_id", "user_sn", "user_name", "user_mail", "user_phone",
@@ -27,6 +32,8 @@ public class UserApi {
 		Backend.route("User/findpass", UserApi::findpass);
 		Backend.route("User/updatepass", UserApi::updatepass);
 		Backend.route("User/updateuser", UserApi::updateuser);
+		Backend.route("User/addUserImg", UserApi::addUserImg);
+		Backend.route("User/delUserImg", UserApi::delUserImg);
 	}
 
 	/** {user_phone, type}: "1" register (phone must be new), "2" forgot password (phone must be known). */
@@ -141,12 +148,17 @@ public class UserApi {
 	/**
 	 * {user_id, any profile field}: each sent value that names a field of the user is stored; each file part
 	 * (user_pic, page_cover, user_photo) is kept and its URL stored under its name. A new school_id or
-	 * department_id also sets school_name / department_name.
+	 * department_id also sets school_name / department_name. What EditUserInfoUI sends under other names is
+	 * translated by {@link #edits}.
 	 */
 	static Map<String, Object> updateuser(Backend.Request r, Store s) {
 		Map<String, String> u = s.users.get(r.get("user_id"));
 		if (u == null) {
 			return Backend.fail("用户不存在");
+		}
+		Map<String, String> edits = edits(r, s);
+		if (edits == null) {
+			return Backend.fail("资料有误");
 		}
 		for (Map.Entry<String, String> p : r.params.entrySet()) {
 			if (u.containsKey(p.getKey()) && !p.getKey().equals("user_id") && !p.getKey().equals("user_pass")) {
@@ -159,7 +171,75 @@ public class UserApi {
 			}
 		}
 		names(s, u);
+		u.putAll(edits);
 		return Backend.ok("修改成功", "");
+	}
+
+	/**
+	 * EditUserInfoUI's fields that the profile keeps under other names: tag_list (interest ids "1,3", kept as sent;
+	 * User/userinfo turns them into tags), game_id (→ game_name, game_pic) and hometown_id (a city's region_id →
+	 * hometown, the province and city names as the app writes them). Null when a game or city is unknown.
+	 */
+	private static Map<String, String> edits(Backend.Request r, Store s) {
+		Map<String, String> out = new LinkedHashMap<String, String>();
+		if (r.params.containsKey("tag_list")) {
+			out.put("tag_list", r.get("tag_list"));
+		}
+		if (r.params.containsKey("game_id")) {
+			for (JsonElement e : s.ref.getAsJsonArray("games")) {
+				if (e.getAsJsonObject().get("game_id").getAsString().equals(r.get("game_id"))) {
+					out.put("game_name", e.getAsJsonObject().get("game_name").getAsString());
+					out.put("game_pic", e.getAsJsonObject().get("game_pic").getAsString());
+				}
+			}
+			if (!out.containsKey("game_name")) {
+				return null;
+			}
+		}
+		if (r.params.containsKey("hometown_id")) {
+			for (JsonElement p : s.ref.getAsJsonArray("regions")) {
+				for (JsonElement c : p.getAsJsonObject().getAsJsonArray("children")) {
+					if (c.getAsJsonObject().get("region_id").getAsString().equals(r.get("hometown_id"))) {
+						out.put("hometown", p.getAsJsonObject().get("region_name").getAsString()
+								+ c.getAsJsonObject().get("region_name").getAsString());
+					}
+				}
+			}
+			if (!out.containsKey("hometown")) {
+				return null;
+			}
+		}
+		return out;
+	}
+
+	/** {user_id; file img} → a new picture on the user's photo wall; data = its id. */
+	static Map<String, Object> addUserImg(Backend.Request r, Store s) {
+		if (!s.users.containsKey(r.get("user_id"))) {
+			return Backend.fail("用户不存在");
+		}
+		if (!r.files.containsKey("img")) {
+			return Backend.fail("请选择图片");
+		}
+		Map<String, String> img = new LinkedHashMap<String, String>();
+		img.put("id", String.valueOf(++s.lastImgId));
+		img.put("url", s.save(r.files.get("img")));
+		s.photos.computeIfAbsent(r.get("user_id"), k -> new ArrayList<Map<String, String>>()).add(img);
+		return Backend.ok("上传成功", img.get("id"));
+	}
+
+	/** {user_id, img_id}: takes the picture off the user's photo wall. */
+	static Map<String, Object> delUserImg(Backend.Request r, Store s) {
+		if (!s.users.containsKey(r.get("user_id"))) {
+			return Backend.fail("用户不存在");
+		}
+		List<Map<String, String>> wall = s.photos.get(r.get("user_id"));
+		for (int i = 0; wall != null && i < wall.size(); i++) {
+			if (wall.get(i).get("id").equals(r.get("img_id"))) {
+				wall.remove(i);
+				return Backend.ok("删除成功", "");
+			}
+		}
+		return Backend.fail("图片不存在");
 	}
 
 	/** Sets school_name and department_name from the reference data for the user's school_id and department_id. */
