@@ -641,6 +641,9 @@ public class EditUserInfoUI extends BaseUI implements
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				userBean = DataAnalysisUtil.analysisUserInfo(responseInfo.result);
 				if ("1".equals(userBean.getStatus())) {
+					// Nothing cached: the photo wall and tags come with the profile too.
+					img_list = userBean.getImg_list();
+					tag_list = userBean.getTag_list();
 					setValue();
 				} else if ("0".equals(userBean.getStatus())) {
 					application.showToast(userBean.getInfo());
@@ -1289,9 +1292,9 @@ public class EditUserInfoUI extends BaseUI implements
 		builder.setView(textEntryView);
 		
 		yearWheel.setAdapter(new StrericWheelAdapter(yearContent));//设置年的显示数据
-		// Wheel index i stands for year 1970+i. Months and days use index = value - 1, so the
-		// wheels open on today's date.
-		yearWheel.setCurrentItem(curYear-1970);//初始化时显示的数据
+		// Wheel index i stands for year 1970+i; the years end at last year, its last entry, where
+		// the wheel opens. Months and days use index = value - 1, so they open on today's date.
+		yearWheel.setCurrentItem(curYear-1970-1);//初始化时显示的数据
 		yearWheel.setCyclic(true);//可循环滚动
 		yearWheel.setInterpolator(new AnticipateOvershootInterpolator());//设置滚动效果
 		
