@@ -70,6 +70,8 @@ public class Store {
 	public final Map<String, List<Map<String, String>>> photos = new HashMap<String, List<Map<String, String>>>();
 	/** user_id → the phone numbers (digits only) of the address book the user uploaded (User/updateAddrList). */
 	public final Map<String, Set<String>> addrBooks = new HashMap<String, Set<String>>();
+	/** The last photo-wall picture id given out (User/addUserImg). */
+	public int lastImgId;
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private int lastUserId = 10000;
 	private int lastMsgId = 0;
