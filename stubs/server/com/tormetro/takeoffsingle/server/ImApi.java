@@ -9,17 +9,19 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Im/send, Im/info, Im/getTargetInfo. */
+/** Im/send, Im/info, Im/getTargetInfo, Im/msglog. */
 public class ImApi {
 	static void register() {
 		Backend.route("Im/send", ImApi::send);
 		Backend.route("Im/info", ImApi::info);
 		Backend.route("Im/getTargetInfo", ImApi::targetInfo);
+		Backend.route("Im/msglog", ImApi::msglog);
 	}
 
 	/**
 	 * {user_id, type "0" text / "1" image / "2" voice, content (text, or the file part), content_time,
-	 * t_type "1" user / "2" tribe / "3" team, t_id, tpl_id}: stores the message and pushes it to the receivers.
+	 * t_type "1" user / "2" tribe / "3" team, t_id, tpl_id}: stores the message and pushes it to the receivers. Only
+	 * members send to a tribe or team.
 	 */
 	static Map<String, Object> send(Backend.Request r, Store s) {
 		Map<String, String> sender = s.users.get(r.get("user_id"));
@@ -34,6 +36,10 @@ public class ImApi {
 		}
 		if (target(s, tType, tId) == null) {
 			return Backend.fail("发送对象不存在");
+		}
+		if (!"1".equals(tType) && !s.members("2".equals(tType) ? s.tribeMembers : s.teamMembers, tId)
+				.contains(sender.get("user_id"))) {
+			return Backend.fail("2".equals(tType) ? "你不是该部落成员" : "你不是该抱团成员");
 		}
 		String content;
 		if ("0".equals(type)) {
@@ -91,6 +97,37 @@ public class ImApi {
 	static Map<String, Object> targetInfo(Backend.Request r, Store s) {
 		Map<String, String> t = target(s, r.get("type"), r.get("id"));
 		return t == null ? Backend.fail("对象不存在") : Backend.ok("获取成功", t);
+	}
+
+	/**
+	 * {user_id, last_id, t_type, t_id, num, p} → one page of the chat's messages, newest first: between the user and
+	 * t_id for t_type "1", else those sent to the tribe or team t_id.
+	 */
+	static Map<String, Object> msglog(Backend.Request r, Store s) {
+		String me = r.get("user_id");
+		String tType = r.get("t_type");
+		String tId = r.get("t_id");
+		if (!s.users.containsKey(me)) {
+			return Backend.fail("用户不存在");
+		}
+		if (!tType.matches("[123]") || !r.get("num").matches("[1-9]\\d*") || !r.get("p").matches("[1-9]\\d*")) {
+			return Backend.fail("参数错误");
+		}
+		if (target(s, tType, tId) == null) {
+			return Backend.fail("聊天对象不存在");
+		}
+		List<Map<String, Object>> chat = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> m : s.messages.values()) {
+			String from = (String) m.get("user_id");
+			String to = (String) m.get("t_id");
+			if (tType.equals(m.get("t_type")) && ("1".equals(tType) ? from.equals(me) && to.equals(tId)
+					|| from.equals(tId) && to.equals(me) : to.equals(tId))) {
+				chat.add(0, m);
+			}
+		}
+		int num = Integer.parseInt(r.get("num"));
+		int start = Math.min(chat.size(), (Integer.parseInt(r.get("p")) - 1) * num);
+		return Backend.ok("获取成功", chat.subList(start, Math.min(chat.size(), start + num)));
 	}
 
 	/** {id, name, pic} of a chat target, or null when there is none. */
