@@ -638,7 +638,11 @@ public class ChatUI extends BaseUI implements View.OnTouchListener, ChatListView
                                 }
                             }
                             // Server rows are merged into the local table, and then the visible
-                            // list is reloaded from the database, not from the response.
+                            // list is reloaded from the database, not from the response. Each gets
+                            // me_id here too, since the loop above stamps none when no local row exists.
+                            for (MsgBean serverMsg : listMsgBean) {
+                                serverMsg.setMe_id(application.user_id);
+                            }
                             dbUtils.saveOrUpdateAll(listMsgBean);
                             // On first load the newest page replaces the list. After a
                             // pull-to-refresh the older page is prepended instead.
