@@ -44,6 +44,7 @@ public class MessThread implements Runnable{
 	private boolean success1 = false;
 	private boolean success2 = false;
 	private String user_id;
+	private MsgBean msgBean; // the message Im/info gave, for a tip sent from the target-info answer
 	
 	public static int ONGOING_ID = 0;
 	public static NotificationManager notificationManager = null;
@@ -252,9 +253,10 @@ public class MessThread implements Runnable{
 						e.printStackTrace();
 					}
 					success2 = true;
-					// A null MsgBean makes sendTip skip the message payload to the handler.
+					// The message, when Im/info answered first; types 4-8 have none, and a null MsgBean
+					// makes sendTip skip the message payload to the handler.
 					if(success1){
-						sendTip(null);
+						sendTip(msgBean);
 					}
 				}else if("0".equals(userBean.getStatus())){
 					getHttpResult();
@@ -280,7 +282,7 @@ public class MessThread implements Runnable{
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				MsgBean msgBean = DataAnalysisUtil.analysisMsg(responseInfo.result);
+				msgBean = DataAnalysisUtil.analysisMsg(responseInfo.result);
 				msgBean.setMe_id(application.user_id);
 				// Only a status of "1" stores the message; other statuses end without a tip.
 				if("1".equals(msgBean.getStatus())){
