@@ -94,15 +94,15 @@ public class MessageSettingUI extends BaseUI {
 				List<MsgBean> listMsgBean;
 				// For a chat of type "1", rows are matched in both directions: messages whose
 				// user_id is the other party, or whose t_id is the other party and user_id is this
-				// user; both sides also require me_id to equal user_id.
+				// user; both sides also require me_id to be this user (the user_id extra is the other party).
 				if ("1".equals(t_type)) {
 					listMsgBean = dbUtils.findAll(Selector.from(MsgBean.class)
 							.where(WhereBuilder.b("user_id", "=", t_id)
 									.and("t_type", "=", t_type)
-									.and("me_id", "=", user_id))
+									.and("me_id", "=", application.user_id))
 							.or(WhereBuilder.b("t_id", "=", t_id)
-									.and("user_id", "=", user_id)
-									.and("me_id", "=", user_id)
+									.and("user_id", "=", application.user_id)
+									.and("me_id", "=", application.user_id)
 									.and("t_type", "=", t_type)));
 				} else {
 					// Other chat types match only rows whose t_id is this chat and whose user_id
@@ -112,7 +112,7 @@ public class MessageSettingUI extends BaseUI {
 							.and("user_id", "=", user_id)
 							.and("t_type", "=", t_type).and("me_id", "=", user_id));
 				}
-				// Both queries look up by user_id from the intent, so if that extra is absent the
+				// The second query looks up by user_id from the intent, so if that extra is absent the
 				// filter holds null and the deletion may match nothing.
 				if (listMsgBean != null) {
 					dbUtils.deleteAll(listMsgBean);
