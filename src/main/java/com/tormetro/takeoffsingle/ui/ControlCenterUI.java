@@ -133,7 +133,7 @@ public class ControlCenterUI extends TabActivity implements View.OnClickListener
 			dbUtils = DbUtils.create(this, "single.db");
 		}
 		try {
-			listMessageBean = dbUtils.findAll(Selector.from(MessageBean.class).where("num", ">", "0"));
+			listMessageBean = dbUtils.findAll(Selector.from(MessageBean.class).where("user_id", "=", application.user_id).and("num", ">", "0"));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
