@@ -163,7 +163,9 @@ public class HugTeamTest {
 		Api.idleUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() throws Exception {
-				return db.findFirst(Selector.from(MessageBean.class).where("l", "=", "3")) != null;
+				// both lookups answered: the row has the message and the team's name
+				MessageBean row = db.findFirst(Selector.from(MessageBean.class).where("l", "=", "3"));
+				return row != null && "明早七点".equals(row.getContent()) && "周末爬山".equals(row.getName());
 			}
 		});
 		Screens.tap(data, R.id.ll_campus_crazy_hug_data_exit);
