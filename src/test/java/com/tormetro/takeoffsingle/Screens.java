@@ -52,7 +52,7 @@ public class Screens {
 	public static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
+		assertEquals(type.getName(), String.valueOf(intent.getComponent() == null ? intent : intent.getComponent().getClassName()));
 		T screen = Robolectric.buildActivity(type, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return screen;

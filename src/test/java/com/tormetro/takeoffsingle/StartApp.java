@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,8 @@ import java.time.Duration;
 public class StartApp {
 	@ClassRule
 	public static BackendRule backend = new BackendRule();
+	@Rule
+	public Settle settle = new Settle();
 
 	@Test
 	public void start() throws Exception {

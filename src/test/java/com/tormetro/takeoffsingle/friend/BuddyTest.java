@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.tormetro.takeoffsingle.Api;
 import com.tormetro.takeoffsingle.BackendRule;
+import com.tormetro.takeoffsingle.Settle;
 import com.tormetro.takeoffsingle.PhoneContacts;
 import com.tormetro.takeoffsingle.R;
 import com.tormetro.takeoffsingle.Screens;
@@ -36,6 +37,7 @@ import com.tormetro.takeoffsingle.ui.me.AutLevelUI;
 import com.tormetro.takeoffsingle.ui.me.UserInfoUI;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +52,8 @@ import java.util.concurrent.Callable;
 public class BuddyTest {
 	@ClassRule
 	public static BackendRule backend = new BackendRule();
+	@Rule
+	public Settle settle = new Settle();
 
 	@Test
 	public void myFriendsFansAndFollows() throws Exception {

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.tormetro.takeoffsingle.Api;
 import com.tormetro.takeoffsingle.BackendRule;
+import com.tormetro.takeoffsingle.Settle;
 import com.tormetro.takeoffsingle.R;
 import com.tormetro.takeoffsingle.Screens;
 import com.tormetro.takeoffsingle.ui.ControlCenterUI;
@@ -51,6 +52,7 @@ import com.tormetro.takeoffsingle.wheel.WheelView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,6 +79,8 @@ import javax.imageio.ImageIO;
 public class MeTest {
 	@ClassRule
 	public static BackendRule backend = new BackendRule();
+	@Rule
+	public Settle settle = new Settle();
 
 	@Test
 	public void myPageShowsMeAndOpensMyScreens() throws Exception {
@@ -271,6 +275,13 @@ public class MeTest {
 		Screens.tap(mine, R.id.ll_me_data);
 		UserInfoUI profile = Screens.next(mine, UserInfoUI.class);
 		waitShown(profile, R.id.iv_user_center_img_2);
+		final View avatar = profile.findViewById(R.id.iv_user_center_userpic);
+		Api.idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return avatar.hasOnClickListeners(); // once the profile with the picture is shown
+			}
+		});
 		Screens.tap(profile, R.id.iv_user_center_userpic);
 		assertEquals(seen.getString("user_pic"), Screens.next(profile, LookPicUI.class).getIntent().getStringExtra("imgUrl"));
 		Screens.tap(profile, R.id.iv_user_center_img_2);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.tormetro.takeoffsingle.Api;
 import com.tormetro.takeoffsingle.BackendRule;
+import com.tormetro.takeoffsingle.Settle;
 import com.tormetro.takeoffsingle.PhoneContacts;
 import com.tormetro.takeoffsingle.R;
 import com.tormetro.takeoffsingle.Screens;
@@ -28,6 +29,7 @@ import com.tormetro.takeoffsingle.ui.me.UserInfoUI;
 import com.tormetro.takeoffsingle.ui.near.NearUI;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,8 @@ import java.util.concurrent.Callable;
 public class ProfileTest {
 	@ClassRule
 	public static BackendRule backend = new BackendRule();
+	@Rule
+	public Settle settle = new Settle();
 
 	@Test
 	public void followThenUnfollowFromTheProfile() throws Exception {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.tormetro.takeoffsingle.Api;
 import com.tormetro.takeoffsingle.BackendRule;
+import com.tormetro.takeoffsingle.Settle;
 import com.tormetro.takeoffsingle.R;
 import com.tormetro.takeoffsingle.Screens;
 import com.tormetro.takeoffsingle.server.Backend;
@@ -31,6 +32,7 @@ import com.tormetro.takeoffsingle.ui.near.NearUI;
 import com.tormetro.takeoffsingle.util.MD5Util;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +48,8 @@ import java.util.concurrent.Callable;
 public class NearTest {
 	@ClassRule
 	public static BackendRule backend = new BackendRule();
+	@Rule
+	public Settle settle = new Settle();
 
 	@Test
 	public void nearbyPeopleAndTribesNearestFirst() throws Exception {

@@ -11,6 +11,7 @@ import android.os.Message;
 
 import com.tormetro.takeoffsingle.Api;
 import com.tormetro.takeoffsingle.BackendRule;
+import com.tormetro.takeoffsingle.Settle;
 import com.tormetro.takeoffsingle.callback.impl.ReturnDataOperate;
 import com.tormetro.takeoffsingle.ui.bean.RequestReturnBean;
 import com.tormetro.takeoffsingle.util.Constants;
@@ -19,6 +20,7 @@ import com.tormetro.takeoffsingle.util.NetUtils;
 import com.tormetro.takeoffsingle.util.Utils;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +35,8 @@ import java.util.concurrent.Callable;
 public class HttpRequestPostTest {
 	@ClassRule
 	public static BackendRule backend = new BackendRule();
+	@Rule
+	public Settle settle = new Settle();
 
 	private final Map<Integer, Object> answers = new HashMap<Integer, Object>();
 	private final Handler handler = new Handler(Looper.getMainLooper()) {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.tencent.android.tpush.XGPushManager;
 import com.tormetro.takeoffsingle.Api;
 import com.tormetro.takeoffsingle.BackendRule;
+import com.tormetro.takeoffsingle.Settle;
 import com.tormetro.takeoffsingle.R;
 import com.tormetro.takeoffsingle.Screens;
 import com.tormetro.takeoffsingle.server.Backend;
@@ -30,6 +31,7 @@ import com.tormetro.takeoffsingle.util.MyConfig;
 
 import org.json.JSONObject;
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +51,8 @@ import java.util.concurrent.Callable;
 public class AccountTest {
 	@ClassRule
 	public static BackendRule backend = new BackendRule();
+	@Rule
+	public Settle settle = new Settle();
 
 	private final Application app = RuntimeEnvironment.getApplication();
 

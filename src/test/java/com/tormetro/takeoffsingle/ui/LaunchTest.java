@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.tormetro.takeoffsingle.Api;
 import com.tormetro.takeoffsingle.BackendRule;
+import com.tormetro.takeoffsingle.Settle;
 import com.tormetro.takeoffsingle.R;
 import com.tormetro.takeoffsingle.Screens;
 import com.tormetro.takeoffsingle.ui.campuscrazy.CampusCrazyUI;
@@ -20,6 +21,7 @@ import com.tormetro.takeoffsingle.ui.message.MessageUI;
 import com.tormetro.takeoffsingle.ui.near.NearUI;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +35,8 @@ import java.time.Duration;
 public class LaunchTest {
 	@ClassRule
 	public static BackendRule backend = new BackendRule();
+	@Rule
+	public Settle settle = new Settle();
 
 	private final Application app = RuntimeEnvironment.getApplication();
 

@@ -11,10 +11,12 @@ import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.tormetro.takeoffsingle.Api;
 import com.tormetro.takeoffsingle.BackendRule;
+import com.tormetro.takeoffsingle.Settle;
 import com.tormetro.takeoffsingle.ui.bean.MessageBean;
 import com.tormetro.takeoffsingle.ui.bean.MsgBean;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +29,8 @@ import java.util.concurrent.Callable;
 public class MessThreadTest {
 	@ClassRule
 	public static BackendRule backend = new BackendRule();
+	@Rule
+	public Settle settle = new Settle();
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final DbUtils db = DbUtils.create(app, "single.db");

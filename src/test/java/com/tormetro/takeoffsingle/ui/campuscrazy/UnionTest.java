@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.tormetro.takeoffsingle.Api;
 import com.tormetro.takeoffsingle.BackendRule;
+import com.tormetro.takeoffsingle.Settle;
 import com.tormetro.takeoffsingle.R;
 import com.tormetro.takeoffsingle.Screens;
 import com.tormetro.takeoffsingle.ui.ControlCenterUI;
@@ -32,6 +33,7 @@ import com.tormetro.takeoffsingle.widget.MultiViewGroup;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,6 +50,8 @@ import java.util.concurrent.Callable;
 public class UnionTest {
 	@ClassRule
 	public static BackendRule backend = new BackendRule();
+	@Rule
+	public Settle settle = new Settle();
 
 	private static final String PASS = "123456";
 	private static final String PHOTO = "http://203.0.113.10/upload/ref/game_1.png";

@@ -28,6 +28,7 @@ import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.tormetro.takeoffsingle.Api;
 import com.tormetro.takeoffsingle.BackendRule;
+import com.tormetro.takeoffsingle.Settle;
 import com.tormetro.takeoffsingle.R;
 import com.tormetro.takeoffsingle.Screens;
 import com.tormetro.takeoffsingle.ui.ControlCenterUI;
@@ -43,6 +44,7 @@ import com.tormetro.takeoffsingle.ui.me.SettingUI;
 import com.tormetro.takeoffsingle.ui.me.UserInfoUI;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -62,6 +64,8 @@ import java.util.concurrent.Callable;
 public class MessageTest {
 	@ClassRule
 	public static BackendRule backend = new BackendRule();
+	@Rule
+	public Settle settle = new Settle();
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final DbUtils db = DbUtils.create(app, "single.db");
