@@ -235,17 +235,9 @@ public class ProfileApi {
 		return Backend.ok("认证成功", "");
 	}
 
-	/** A user as lists show one, with the school's name from the reference data when the user has none. */
+	/** A user as lists show one. */
 	static Map<String, Object> view(Store s, String userId) {
-		Map<String, Object> v = s.userView(userId);
-		if (v != null && "".equals(v.get("school_name"))) {
-			for (JsonElement e : s.ref.getAsJsonArray("schools")) {
-				if (e.getAsJsonObject().get("school_id").getAsString().equals(v.get("school_id"))) {
-					v.put("school_name", e.getAsJsonObject().get("school_name").getAsString());
-				}
-			}
-		}
-		return v;
+		return s.userView(userId);
 	}
 
 	static boolean located(Backend.Request r) {
