@@ -13,16 +13,23 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tormetro.takeoffsingle.ui.ControlCenterUI;
 import com.tormetro.takeoffsingle.ui.LoginUI;
+import com.tormetro.takeoffsingle.ui.bean.UserBean;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -119,5 +126,85 @@ public class Screens {
 		list.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 600, 0));
 		list.onTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 600, 0));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Opens the screen that {@code from} started last and keeps its controller, to pause and resume it. */
+	public static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		return screen;
+	}
+
+	/** The text a TextView of the screen shows. */
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** The text a TextView inside the view (a list row, say) shows. */
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** Waits until a TextView of the screen shows this text. */
+	public static void waitText(final Activity screen, final int id, final String text) throws Exception {
+		Api.idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(text(screen, id));
+			}
+		});
+	}
+
+	/** Waits until the view is visible. */
+	public static void waitShown(final View v) throws Exception {
+		Api.idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return v.getVisibility() == View.VISIBLE;
+			}
+		});
+	}
+
+	/** Waits until the latest toast shows this text. */
+	public static void waitToast(final String text) throws Exception {
+		Api.idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** Waits until the screen closes. */
+	public static void waitFinishing(final Activity screen) throws Exception {
+		Api.idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return screen.isFinishing();
+			}
+		});
+	}
+
+	/** The list's own rows, without the pull header and load-more footer. */
+	public static Adapter rows(AdapterView<?> list) {
+		Adapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/** Waits until the list has n rows of its own (without the pull header and load-more footer). */
+	public static void waitRows(final AdapterView<?> list, final int n) throws Exception {
+		Api.idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return rows(list).getCount() == n;
+			}
+		});
+	}
+
+	/** The user a list of users shows in this row (counted without the pull header). */
+	public static UserBean user(AdapterView<?> list, int row) {
+		return (UserBean) rows(list).getItem(row);
 	}
 }

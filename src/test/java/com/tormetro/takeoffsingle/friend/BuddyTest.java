@@ -1,5 +1,11 @@
 package com.tormetro.takeoffsingle.friend;
 
+import static com.tormetro.takeoffsingle.Screens.rows;
+import static com.tormetro.takeoffsingle.Screens.text;
+import static com.tormetro.takeoffsingle.Screens.user;
+import static com.tormetro.takeoffsingle.Screens.waitRows;
+import static com.tormetro.takeoffsingle.Screens.waitText;
+import static com.tormetro.takeoffsingle.Screens.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,13 +16,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.Adapter;
-import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.tormetro.takeoffsingle.Api;
 import com.tormetro.takeoffsingle.BackendRule;
@@ -25,7 +27,6 @@ import com.tormetro.takeoffsingle.PhoneContacts;
 import com.tormetro.takeoffsingle.R;
 import com.tormetro.takeoffsingle.Screens;
 import com.tormetro.takeoffsingle.ui.ControlCenterUI;
-import com.tormetro.takeoffsingle.ui.bean.UserBean;
 import com.tormetro.takeoffsingle.ui.campuscrazy.CampusTakeOffSingleUnionListUI;
 import com.tormetro.takeoffsingle.ui.friend.AddressListUI;
 import com.tormetro.takeoffsingle.ui.friend.BuddyAddSchoolListUI;
@@ -172,7 +173,7 @@ public class BuddyTest {
 		Screens.tap(add, R.id.rl_buddy_add_addressbook);
 		AddressListUI book = Screens.next(add, AddressListUI.class);
 		ListView list = (ListView) book.findViewById(R.id.lv_address_list);
-		toast("同步通讯录成功");
+		waitToast("同步通讯录成功");
 		waitRows(list, 1);
 		assertEquals(bei, user(list, 0).getUser_id());
 
@@ -232,7 +233,7 @@ public class BuddyTest {
 		assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
 		Screens.type(add, R.id.et_buddy_add_user_phone, "13799999999");
 		Screens.tap(add, R.id.tv_buddy_add_phonesearch);
-		toast("该手机号还没有注册脱单");
+		waitToast("该手机号还没有注册脱单");
 		assertEquals(View.GONE, add.findViewById(R.id.ll_buddy_add_person).getVisibility());
 
 		Screens.tap(add, R.id.rl_buddy_add_school);
@@ -279,50 +280,5 @@ public class BuddyTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		return send;
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static void waitText(final Activity screen, final int id, final String text) throws Exception {
-		Api.idleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(text(screen, id));
-			}
-		});
-	}
-
-	private static void toast(final String text) throws Exception {
-		Api.idleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
-	/** The list's own rows, without the pull header and load-more footer. */
-	private static Adapter rows(AdapterView<?> list) {
-		Adapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	private static UserBean user(AdapterView<?> list, int row) {
-		return (UserBean) rows(list).getItem(row);
-	}
-
-	private static void waitRows(final AdapterView<?> list, final int n) throws Exception {
-		Api.idleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return rows(list).getCount() == n;
-			}
-		});
 	}
 }

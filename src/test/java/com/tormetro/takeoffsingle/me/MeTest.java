@@ -1,5 +1,10 @@
 package com.tormetro.takeoffsingle.me;
 
+import static com.tormetro.takeoffsingle.Screens.open;
+import static com.tormetro.takeoffsingle.Screens.tapRow;
+import static com.tormetro.takeoffsingle.Screens.text;
+import static com.tormetro.takeoffsingle.Screens.waitText;
+import static com.tormetro.takeoffsingle.Screens.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -112,7 +117,7 @@ public class MeTest {
 			assertEquals(screens[i].getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
 		}
 		Screens.tap(mine, R.id.rl_me_version);
-		toast("当前为最新版本");
+		waitToast("当前为最新版本");
 	}
 
 	@Test
@@ -254,12 +259,12 @@ public class MeTest {
 		for (int slot = 0; slot < 3; slot++) {
 			choose(edit, WALL[slot], R.id.tvpictures_dialog_layout);
 			gallery(edit, 160, 120);
-			toast("图片上传成功");
+			waitToast("图片上传成功");
 			ShadowToast.reset();
 		}
 		Screens.tap(edit, R.id.iv_user_center_img_close_1);
 		Screens.tapDialog(R.id.tv_common_tip_dialog_ok);
-		toast("图片已删除");
+		waitToast("图片已删除");
 		assertEquals(View.GONE, edit.findViewById(R.id.iv_user_center_img_close_3).getVisibility());
 		Screens.type(edit, R.id.et_edit_user_info_names, "小新");
 		save(edit);
@@ -303,7 +308,7 @@ public class MeTest {
 		Screens.tap(feedback, R.id.btn_feedback_submit);
 		assertEquals("提交内容不能为空", ShadowToast.getTextOfLatestToast());
 		submit(feedback, "希望加个夜间模式");
-		toast("感谢亲的反馈！");
+		waitToast("感谢亲的反馈！");
 
 		Screens.tap(mine, R.id.rl_me_see_me);
 		SeeMeListUI seen = Screens.next(mine, SeeMeListUI.class);
@@ -315,7 +320,7 @@ public class MeTest {
 		FeedBackUI report = Screens.next(profile, FeedBackUI.class);
 		assertEquals("举报用户", text(report, R.id.tv_common_headbar_title));
 		submit(report, "发广告");
-		toast("举报成功");
+		waitToast("举报成功");
 
 		Screens.tap(profile, R.id.ll_user_info_chat);
 		ChatUI chat = Screens.next(profile, ChatUI.class);
@@ -326,7 +331,7 @@ public class MeTest {
 		assertEquals(other, report.getIntent().getStringExtra("report_user_id"));
 		ShadowToast.reset();
 		submit(report, "骚扰我");
-		toast("举报成功");
+		waitToast("举报成功");
 	}
 
 	@Test
@@ -374,7 +379,7 @@ public class MeTest {
 		assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
 		choose(edit, WALL[0], R.id.tvpictures_dialog_layout);
 		gallery(edit, 160, 120);
-		toast("图片上传成功");
+		waitToast("图片上传成功");
 		Screens.tap(edit, R.id.iv_common_headbar_back);
 		assertEquals("是否放弃已经编辑的信息？", dialogText());
 		Screens.tapDialog(R.id.tv_common_tip_dialog_cancle);
@@ -391,7 +396,7 @@ public class MeTest {
 		Api.call("User/delUserImg", "user_id", me, "img_id", mine.getJSONArray("img_list").getJSONObject(0).getString("id"));
 		Screens.tap(edit, R.id.iv_user_center_img_close_1);
 		Screens.tapDialog(R.id.tv_common_tip_dialog_ok);
-		toast("图片不存在");
+		waitToast("图片不存在");
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.iv_user_center_img_close_1).getVisibility());
 	}
 
@@ -493,35 +498,8 @@ public class MeTest {
 		assertEquals("资料更新成功", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Opens the screen that {@code from} started last and keeps its controller, to pause and resume it. */
-	private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-		idle();
-		return screen;
-	}
-
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void tapRow(AdapterView<?> grid, int position) {
-		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-		idle();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static void waitText(final Activity screen, final int id, final String text) throws Exception {
-		Api.idleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(text(screen, id));
-			}
-		});
 	}
 
 	private static void waitShown(final Activity screen, final int id) throws Exception {
@@ -538,15 +516,6 @@ public class MeTest {
 			@Override
 			public Boolean call() {
 				return list.getAdapter().getCount() == n;
-			}
-		});
-	}
-
-	private static void toast(final String text) throws Exception {
-		Api.idleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
 	}

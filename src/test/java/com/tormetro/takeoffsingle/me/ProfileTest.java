@@ -1,13 +1,16 @@
 package com.tormetro.takeoffsingle.me;
 
+import static com.tormetro.takeoffsingle.Screens.rows;
+import static com.tormetro.takeoffsingle.Screens.text;
+import static com.tormetro.takeoffsingle.Screens.user;
+import static com.tormetro.takeoffsingle.Screens.waitRows;
+import static com.tormetro.takeoffsingle.Screens.waitText;
+import static com.tormetro.takeoffsingle.Screens.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +21,6 @@ import com.tormetro.takeoffsingle.PhoneContacts;
 import com.tormetro.takeoffsingle.R;
 import com.tormetro.takeoffsingle.Screens;
 import com.tormetro.takeoffsingle.ui.ControlCenterUI;
-import com.tormetro.takeoffsingle.ui.bean.UserBean;
 import com.tormetro.takeoffsingle.ui.friend.BuddyUI;
 import com.tormetro.takeoffsingle.ui.me.AutLevelInvertUI;
 import com.tormetro.takeoffsingle.ui.me.AutLevelUI;
@@ -34,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -61,7 +62,7 @@ public class ProfileTest {
 
 		Screens.tap(profile, R.id.ll_user_info_attention);
 		Screens.tapDialog(R.id.tv_common_tip_dialog_ok);
-		toast("关注成功");
+		waitToast("关注成功");
 		assertEquals("取消关注", text(profile, R.id.tv_user_info_attention));
 		Api.call("User/followUser", "user_id", other, "f_user_id", me); // followed back: friends
 		BuddyUI buddies = (BuddyUI) Screens.tab(main, 3);
@@ -74,7 +75,7 @@ public class ProfileTest {
 		waitText(profile, R.id.tv_user_info_attention, "取消关注");
 		Screens.tap(profile, R.id.ll_user_info_attention);
 		Screens.tapDialog(R.id.tv_common_tip_dialog_ok);
-		toast("取消关注成功");
+		waitToast("取消关注成功");
 		assertEquals("关注", text(profile, R.id.tv_user_info_attention));
 		Screens.pull(list);
 		waitRows(list, 0);
@@ -116,7 +117,7 @@ public class ProfileTest {
 		assertEquals(View.GONE, level.findViewById(R.id.ll_aut_level_invert).getVisibility());
 
 		Screens.tap(level, R.id.tv_user_center_certification_ta);
-		toast("认证成功");
+		waitToast("认证成功");
 		assertEquals(View.GONE, level.findViewById(R.id.tv_user_center_certification_ta).getVisibility());
 		AdapterView<?> grid = (AdapterView<?>) level.findViewById(R.id.gv_aut_level);
 		waitRows(grid, 1);
@@ -130,7 +131,7 @@ public class ProfileTest {
 		assertEquals(true, level.findViewById(R.id.iv_aut_level_1).isSelected());
 		assertEquals(false, level.findViewById(R.id.iv_aut_level_2).isSelected());
 		Screens.tap(level, R.id.tv_user_center_certification_ta);
-		toast("你已经认证过ta了");
+		waitToast("你已经认证过ta了");
 	}
 
 	@Test
@@ -163,7 +164,7 @@ public class ProfileTest {
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("王小明", ((TextView) row.findViewById(R.id.tv_aut_level_invert_item_name)).getText().toString());
 		row.findViewById(R.id.ll_aut_level_invert_item_invert).performClick();
-		toast("邀请成功");
+		waitToast("邀请成功");
 	}
 
 	/** Opens the profile of the first user the Near tab lists, once it shows the school. */
@@ -185,46 +186,5 @@ public class ProfileTest {
 		UserInfoUI profile = Screens.next(near, UserInfoUI.class);
 		waitText(profile, R.id.tv_user_center_school, "浙江大学");
 		return profile;
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static void waitText(final Activity screen, final int id, final String text) throws Exception {
-		Api.idleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(text(screen, id));
-			}
-		});
-	}
-
-	private static void toast(final String text) throws Exception {
-		Api.idleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
-	/** The list's own rows, without the pull header and load-more footer. */
-	private static Adapter rows(AdapterView<?> list) {
-		Adapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	private static UserBean user(AdapterView<?> list, int row) {
-		return (UserBean) rows(list).getItem(row);
-	}
-
-	private static void waitRows(final AdapterView<?> list, final int n) throws Exception {
-		Api.idleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return rows(list).getCount() == n;
-			}
-		});
 	}
 }

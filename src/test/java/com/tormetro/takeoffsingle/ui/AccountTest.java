@@ -1,5 +1,8 @@
 package com.tormetro.takeoffsingle.ui;
 
+import static com.tormetro.takeoffsingle.Screens.text;
+import static com.tormetro.takeoffsingle.Screens.waitFinishing;
+import static com.tormetro.takeoffsingle.Screens.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -281,15 +284,6 @@ public class AccountTest {
 		});
 	}
 
-	private static void waitToast(final String text) throws Exception {
-		Api.idleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
 	private static void waitStarted(final Activity screen) throws Exception {
 		Api.idleUntil(new Callable<Boolean>() {
 			@Override
@@ -297,19 +291,6 @@ public class AccountTest {
 				return shadowOf(screen).peekNextStartedActivity() != null;
 			}
 		});
-	}
-
-	private static void waitFinishing(final Activity screen) throws Exception {
-		Api.idleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return screen.isFinishing();
-			}
-		});
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private static String md5(String text) throws Exception {

@@ -1,5 +1,6 @@
 package com.tormetro.takeoffsingle.ui;
 
+import static com.tormetro.takeoffsingle.Screens.waitToast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -112,15 +112,6 @@ public class UpdateVersionTest {
 			}
 		});
 		return ShadowDialog.getLatestDialog();
-	}
-
-	private static void waitToast(final String text) throws Exception {
-		Api.idleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
 	}
 
 	private static String text(Dialog dialog, int id) {

@@ -1,5 +1,7 @@
 package com.tormetro.takeoffsingle.ui.campuscrazy;
 
+import static com.tormetro.takeoffsingle.Screens.text;
+import static com.tormetro.takeoffsingle.Screens.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.tormetro.takeoffsingle.Api;
 import com.tormetro.takeoffsingle.BackendRule;
@@ -46,7 +47,7 @@ public class AmbassadorTest {
 		Screens.type(join, R.id.et_campus_ambassador_real_name, "李晓梅");
 		Screens.pick(join, R.id.iv_campus_ambassador_join_pic);
 		Screens.tap(join, R.id.tv_campus_ambassador_join_submit);
-		toast("申请成功");
+		waitToast("申请成功");
 
 		// the candidates screen, started by its Intent (nothing in the app starts it)
 		CampusAmbassadorGroupUI group = Robolectric.buildActivity(CampusAmbassadorGroupUI.class).setup().get();
@@ -87,9 +88,9 @@ public class AmbassadorTest {
 		assertEquals("请上传图片", ShadowToast.getTextOfLatestToast());
 		Screens.pick(join, R.id.iv_campus_ambassador_join_pic);
 		Screens.tap(join, R.id.tv_campus_ambassador_join_submit);
-		toast("申请成功");
+		waitToast("申请成功");
 		Screens.tap(join, R.id.tv_campus_ambassador_join_submit);
-		toast("你已经报名了");
+		waitToast("你已经报名了");
 	}
 
 	/** Logs in and taps the first ad of 校园疯 (the ambassador one); answers the form it opens. */
@@ -122,21 +123,5 @@ public class AmbassadorTest {
 				return false;
 			}
 		});
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	private static void toast(final String text) throws Exception {
-		Api.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }

@@ -1,5 +1,8 @@
 package com.tormetro.takeoffsingle.ui.campuscrazy;
 
+import static com.tormetro.takeoffsingle.Screens.open;
+import static com.tormetro.takeoffsingle.Screens.text;
+import static com.tormetro.takeoffsingle.Screens.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -532,15 +535,6 @@ public class CampusDynamicTest {
 		return dynamicsScreen.get();
 	}
 
-	/** Opens the screen that {@code from} started last and keeps its controller, to pause and resume it. */
-	private <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-		shadowOf(Looper.getMainLooper()).idle();
-		return screen;
-	}
-
 	/** Taps the picture slot, chooses 相册 and answers the gallery pick with a picture the test wrote. */
 	private void pick(Activity screen, int slot) throws Exception {
 		Intent request = choose(screen, slot, R.id.tvpictures_dialog_layout);
@@ -670,14 +664,6 @@ public class CampusDynamicTest {
 		});
 	}
 
-	private void waitToast(final String text) throws Exception {
-		Api.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
 	private int rows(ListView list) {
 		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
@@ -701,9 +687,5 @@ public class CampusDynamicTest {
 			}
 		}
 		throw new AssertionError("no row " + bean.getBlog_content());
-	}
-
-	private String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }

@@ -1,5 +1,7 @@
 package com.tormetro.takeoffsingle.ui.campuscrazy;
 
+import static com.tormetro.takeoffsingle.Screens.text;
+import static com.tormetro.takeoffsingle.Screens.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,7 +27,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -495,15 +496,6 @@ public class HugTeamTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void waitToast(final String text) throws Exception {
-		Api.idleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
 	/** From the main screen: Campus crazy tab, then 抱团; waits for the nearest team, if one is named. */
 	private CampusCrazyHugUI openHug(ControlCenterUI main, String nearest) throws Exception {
 		Activity crazy = Screens.tab(main, 1);
@@ -550,14 +542,6 @@ public class HugTeamTest {
 		ListView lv = list(screen);
 		shadowOf(lv).populateItems();
 		return lv.getChildAt(lv.getHeaderViewsCount() + i - lv.getFirstVisiblePosition());
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private static void search(CampusCrazyHugUI hug, String text) {

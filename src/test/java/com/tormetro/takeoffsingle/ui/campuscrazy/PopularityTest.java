@@ -1,12 +1,11 @@
 package com.tormetro.takeoffsingle.ui.campuscrazy;
 
+import static com.tormetro.takeoffsingle.Screens.text;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.tormetro.takeoffsingle.Api;
 import com.tormetro.takeoffsingle.BackendRule;
@@ -134,13 +133,5 @@ public class PopularityTest {
 						+ text(rank, R.id.tv_my_ranking_sex_num)).matches(want);
 			}
 		});
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static String text(android.view.View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }

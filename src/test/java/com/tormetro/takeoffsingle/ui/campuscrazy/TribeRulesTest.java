@@ -1,5 +1,6 @@
 package com.tormetro.takeoffsingle.ui.campuscrazy;
 
+import static com.tormetro.takeoffsingle.Screens.waitShown;
 import static com.tormetro.takeoffsingle.ui.campuscrazy.TribeTest.confirm;
 import static com.tormetro.takeoffsingle.ui.campuscrazy.TribeTest.row;
 import static com.tormetro.takeoffsingle.ui.campuscrazy.TribeTest.text;
@@ -55,7 +56,7 @@ public class TribeRulesTest {
 			ListView found = (ListView) result.findViewById(R.id.lv_campus_crazy_tribal);
 			if (c.length == 1) {
 				View none = result.findViewById(R.id.ll_search_result_no);
-				waitVisible(none);
+				waitShown(none);
 				assertEquals(View.GONE, found.getVisibility());
 			} else {
 				waitRows(found, 1);
@@ -152,14 +153,5 @@ public class TribeRulesTest {
 		shadowOf(search).setCurrentFocus(box);
 		box.setText(text);
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-	}
-
-	private static void waitVisible(final View v) throws Exception {
-		Api.idleUntil(new java.util.concurrent.Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return v.getVisibility() == View.VISIBLE;
-			}
-		});
 	}
 }

@@ -1,5 +1,6 @@
 package com.tormetro.takeoffsingle.ui.campuscrazy;
 
+import static com.tormetro.takeoffsingle.Screens.waitFinishing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -79,7 +80,7 @@ public class UnionTest {
 		CampusTakeOffSingleUnionAddUI change = Screens.next(union, CampusTakeOffSingleUnionAddUI.class);
 		Screens.pick(change, R.id.iv_campus_takeoffsingle_union_add_pic);
 		Screens.tap(change, R.id.tv_campus_takeoffsingle_union_add_submit);
-		finished(change);
+		waitFinishing(change);
 		assertNull(shadowOf(change).getNextStartedActivity());
 		assertNotEquals(photo, photo(me));
 
@@ -330,14 +331,5 @@ public class UnionTest {
 			}
 		});
 		return Screens.next(from, type);
-	}
-
-	/** Waits until the screen closes. */
-	private static void finished(final Activity screen) throws Exception {
-		Api.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return screen.isFinishing();
-			}
-		});
 	}
 }

@@ -1,5 +1,8 @@
 package com.tormetro.takeoffsingle.ui.chat;
 
+import static com.tormetro.takeoffsingle.Screens.rows;
+import static com.tormetro.takeoffsingle.Screens.waitRows;
+import static com.tormetro.takeoffsingle.Screens.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,9 +17,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -166,7 +167,7 @@ public class ChatTest {
 		// held longer it is sent; the host's recorder writes no file, so the upload fails
 		hold(chat, false);
 		assertEquals("2", ((MsgBean) rows(list).getItem(1)).getType());
-		toast("消息发送失败，又重新发送");
+		waitToast("消息发送失败，又重新发送");
 		assertEquals(1, log(ann, "1", me).length());
 
 		// with the sound where the recorder was told to write it, Ann gets the voice message
@@ -198,7 +199,7 @@ public class ChatTest {
 		tribes.getChildAt(tribes.getHeaderViewsCount()).findViewById(R.id.ll_campus_crazy_tribal_item_join).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_common_tip_dialog_ok).performClick();
-		toast("加入部落成功");
+		waitToast("加入部落成功");
 		ChatUI chat = Screens.next(tribal, ChatUI.class);
 		groupSend(chat, bob, "2", "1", "部落的朋友们好");
 		Screens.tap(chat, R.id.iv_common_headbar_select);
@@ -306,7 +307,7 @@ public class ChatTest {
 		Screens.type(chat, R.id.et_sendmessage, "等等我");
 		Screens.tap(chat, R.id.iv_send);
 		assertEquals("等等我", content(list, 1));
-		toast("消息发送失败，又重新发送");
+		waitToast("消息发送失败，又重新发送");
 		Thread.sleep(1500); // time for a resend, were there one
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, log(bob, "3", team).length());
@@ -360,15 +361,6 @@ public class ChatTest {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10, 10, 0));
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void toast(final String text) throws Exception {
-		Api.idleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
 	}
 
 	/** Puts the other user at this place and me right beside, then I log in. */
@@ -429,21 +421,7 @@ public class ChatTest {
 		return DbUtils.create(app, "single.db");
 	}
 
-	private static Adapter rows(ListView list) {
-		Adapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
 	private static String content(ListView list, int row) {
 		return ((MsgBean) rows(list).getItem(row)).getContent();
-	}
-
-	private static void waitRows(final ListView list, final int n) throws Exception {
-		Api.idleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return rows(list).getCount() == n;
-			}
-		});
 	}
 }

@@ -1,11 +1,15 @@
 package com.tormetro.takeoffsingle.ui.message;
 
+import static com.tormetro.takeoffsingle.Screens.rows;
+import static com.tormetro.takeoffsingle.Screens.text;
+import static com.tormetro.takeoffsingle.Screens.waitRows;
+import static com.tormetro.takeoffsingle.Screens.waitShown;
+import static com.tormetro.takeoffsingle.Screens.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -18,8 +22,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
-import android.widget.Adapter;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -222,7 +224,7 @@ public class MessageTest {
 		assertEquals("提交内容不能为空", ShadowToast.getTextOfLatestToast());
 		Screens.type(report, R.id.et_feedback_content, "发广告骚扰");
 		Screens.tap(report, R.id.btn_feedback_submit);
-		toast("举报成功");
+		waitToast("举报成功");
 		assertTrue(report.isFinishing());
 	}
 
@@ -342,25 +344,6 @@ public class MessageTest {
 		});
 	}
 
-	/** Waits for the end of a push's handling that lights the tab's dot. */
-	private static void waitShown(final View dot) throws Exception {
-		Api.idleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return dot.getVisibility() == View.VISIBLE;
-			}
-		});
-	}
-
-	private static void toast(final String text) throws Exception {
-		Api.idleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
 	private NotificationManager notificationManager() {
 		return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
@@ -369,25 +352,7 @@ public class MessageTest {
 		return shadowOf(notificationManager()).getAllNotifications();
 	}
 
-	private static Adapter rows(ListView list) {
-		Adapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	private static void waitRows(final ListView list, final int n) throws Exception {
-		Api.idleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return rows(list).getCount() == n;
-			}
-		});
-	}
-
 	private static View row(ListView list, int i) {
 		return rows(list).getView(i, null, list);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 }
