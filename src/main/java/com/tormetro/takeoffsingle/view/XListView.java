@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -65,7 +65,6 @@ public class XListView extends ListView {
 		mHeaderHint = (TextView) mHeaderView.findViewById(R.id.xlistview_header_hint_textview);
 		mHeaderTime = (TextView) mHeaderView.findViewById(R.id.xlistview_header_time);
 		mHeaderHeight = (int) (60 * context.getResources().getDisplayMetrics().density);
-		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
 		addHeaderView(mHeaderView, null, false);
 
 		mFooterView = inflate(context, R.layout.xlistview_footer, null);
@@ -130,9 +129,10 @@ public class XListView extends ListView {
 	}
 
 	private void setHeaderHeight(int height) {
-		AbsListView.LayoutParams lp = (AbsListView.LayoutParams) mHeaderView.getLayoutParams();
+		// the row wraps its content, so the content's height is what shows (0 at rest)
+		ViewGroup.LayoutParams lp = mHeaderContent.getLayoutParams();
 		lp.height = Math.max(height, 0);
-		mHeaderView.setLayoutParams(lp);
+		mHeaderContent.setLayoutParams(lp);
 		if (mPullRefreshing) {
 			mHeaderArrow.setVisibility(View.GONE);
 			mHeaderProgress.setVisibility(View.VISIBLE);
@@ -168,7 +168,7 @@ public class XListView extends ListView {
 		if (mLastY == -1) {
 			mLastY = ev.getRawY();
 		}
-		int headerHeight = mHeaderView.getLayoutParams().height;
+		int headerHeight = mHeaderContent.getLayoutParams().height;
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			mLastY = ev.getRawY();

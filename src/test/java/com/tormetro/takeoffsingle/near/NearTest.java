@@ -105,8 +105,12 @@ public class NearTest {
 		Api.locate(newcomer, 31, 121.0001);
 		Screens.pull(list(near));
 		rows(near, 15, newcomer);
+		assertEquals(0, ((View) near.findViewById(R.id.xlistview_header_content).getParent()).getHeight()); // header at rest
 		near.findViewById(R.id.xlistview_footer_content).performClick();
 		rows(near, 17, newcomer);
+		Screens.tap(near, R.id.tv_common_headbar_screen);
+		Screens.tapDialog(R.id.ll_near_screen_dialog_school);
+		rows(near, 15, newcomer); // a filter starts a fresh first page, with its sections
 	}
 
 	@Test

@@ -198,6 +198,7 @@ public class NearUI extends BaseUI implements DialogUtil.DialogClickCallBack, Ad
 			// Each filter option resets to page 1 and starts a new list before reloading with its
 			// type: 0 is school, 1 is boys, 2 is girls.
 			currertPage = 1;
+			isRef = true;
 			listMap = new ArrayList<Map<String, Object>>();
 			type = 0;
 			getNearData();
@@ -206,6 +207,7 @@ public class NearUI extends BaseUI implements DialogUtil.DialogClickCallBack, Ad
 		// 男生
 		case R.id.ll_near_screen_dialog_boy:
 			currertPage = 1;
+			isRef = true;
 			listMap = new ArrayList<Map<String, Object>>();
 			type = 1;
 			getNearData();
@@ -214,6 +216,7 @@ public class NearUI extends BaseUI implements DialogUtil.DialogClickCallBack, Ad
 		// 女生
 		case R.id.ll_near_screen_dialog_girl:
 			currertPage = 1;
+			isRef = true;
 			listMap = new ArrayList<Map<String, Object>>();
 			type = 2;
 			getNearData();
