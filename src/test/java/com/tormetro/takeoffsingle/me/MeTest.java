@@ -18,7 +18,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -74,7 +73,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -341,12 +339,12 @@ public class MeTest {
 		Screens.tap(mine, R.id.rl_me_help);
 		HelpUI help = Screens.next(mine, HelpUI.class);
 		assertEquals("帮助", text(help, R.id.tv_common_headbar_title));
-		ViewGroup page = (ViewGroup) ((ViewGroup) help.findViewById(android.R.id.content)).getChildAt(0);
-		assertEquals(Constants.HELP, shadowOf((WebView) page.getChildAt(1)).getLastLoadedUrl());
-		InputStream in = new URL(Constants.HELP).openStream(); // what the WebView gets there
-		String html = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		in.close();
-		assertTrue(html.contains("<title>帮助</title>"));
+		WebView page = (WebView) help.findViewById(R.id.wb_help);
+		assertEquals(Constants.HELP, shadowOf(page).getLastLoadedUrl());
+		View bar = (View) help.findViewById(R.id.tv_common_headbar_title).getParent();
+		assertEquals(Math.round(48 * help.getResources().getDisplayMetrics().density), bar.getHeight());
+		// the page takes the rest of the screen below the bar
+		assertEquals(((View) page.getParent()).getHeight() - bar.getHeight(), page.getMeasuredHeight());
 	}
 
 	@Test

@@ -1,10 +1,8 @@
 package com.tormetro.takeoffsingle.ui.me;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 
 import com.tormetro.takeoffsingle.R;
 import com.tormetro.takeoffsingle.ui.BaseUI;
@@ -18,17 +16,12 @@ public class HelpUI extends BaseUI {
 
 	@Override
 	protected void loadViewLayout() {
-		// 标题栏加一个WebView
-		LinearLayout layout = new LinearLayout(this);
-		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.addView(View.inflate(this, R.layout.common_headbar, null));
-		webView = new WebView(this);
-		layout.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-		setContentView(layout);
+		setContentView(R.layout.help);
 	}
 
 	@Override
 	protected void findView_AddListener() {
+		webView = (WebView) findViewById(R.id.wb_help);
 	}
 
 	@Override
