@@ -274,7 +274,8 @@ public class MultiViewGroup extends ViewGroup implements View.OnTouchListener,
 			// Every measure pass re-tags children with their current index. This keeps tags in
 			// step after removeView shifts the remaining children down.
 			child.setTag(i);
-			child.measure(width, height * 7 / 10);
+			child.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+					MeasureSpec.makeMeasureSpec(height * 7 / 10, MeasureSpec.EXACTLY));
 			// initView runs for each child in turn, so rl_header, ll_bottom, rl_float and the
 			// float icons end up referencing views of the last child, which is the top card.
 			initView(child);

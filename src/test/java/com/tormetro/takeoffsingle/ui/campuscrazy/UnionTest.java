@@ -115,6 +115,8 @@ public class UnionTest {
 		assertTrue(shown.indexOf(close) >= 0 && shown.indexOf(close) < shown.indexOf(far));
 		assertFalse(shown.contains(inLove) || shown.contains(noPicture) || shown.contains(me));
 		assertEquals(shown.size(), cards.getChildCount());
+		View card = cards.getChildAt(shown.size() - 1); // laid out as wide as the group, name left and 资料 right
+		assertEquals(cards.getWidth(), card.findViewById(R.id.rl_campus_takeoffsingle_union_header).getWidth());
 
 		// the top card opens that user's profile
 		String top = shown.get(shown.size() - 1);
