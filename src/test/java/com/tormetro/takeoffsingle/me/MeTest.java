@@ -252,6 +252,7 @@ public class MeTest {
 		EditUserInfoUI edit = c.get();
 		choose(edit, R.id.iv_user_center_userpic, R.id.tvpictures_dialog_layout);
 		gallery(edit, 500, 300);
+		assertEquals(View.VISIBLE, edit.findViewById(WALL[3]).getVisibility()); // an empty slot to add to
 		choose(edit, R.id.iv_user_center_bg, R.id.tvsex_dialog_layout);
 		camera(edit, 1200, 600);
 		for (int slot = 0; slot < 3; slot++) {
@@ -278,6 +279,7 @@ public class MeTest {
 		Screens.tap(mine, R.id.ll_me_data);
 		UserInfoUI profile = Screens.next(mine, UserInfoUI.class);
 		waitShown(profile, R.id.iv_user_center_img_2);
+		assertEquals(View.INVISIBLE, profile.findViewById(WALL[2]).getVisibility()); // no third picture, no grey tile
 		final View avatar = profile.findViewById(R.id.iv_user_center_userpic);
 		Api.idleUntil(new Callable<Boolean>() {
 			@Override

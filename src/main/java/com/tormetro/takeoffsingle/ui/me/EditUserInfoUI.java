@@ -902,6 +902,7 @@ public class EditUserInfoUI extends BaseUI implements
 				imgUrl = "";
 			}
 			ImageView iv_img = (ImageView) findViewById(arrImgIds[i]);
+			iv_img.setVisibility(View.VISIBLE); // the layout's slots start invisible, as the profile screen wants them
 			// The slot index is stored as the view tag so each click handler can recover which
 			// slot was tapped.
 			iv_img.setTag(i);
