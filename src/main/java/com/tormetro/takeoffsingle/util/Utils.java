@@ -324,7 +324,7 @@ public class Utils {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_SUBJECT, title);
-		intent.putExtra(Intent.EXTRA_TEXT, text + " " + url);
+		intent.putExtra(Intent.EXTRA_TEXT, text.contains(url) ? text : text + " " + url);
 		Intent chooser = Intent.createChooser(intent, title);
 		if (!(context instanceof Activity)) {
 			chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -15,10 +15,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.tormetro.takeoffsingle.Api;
 import com.tormetro.takeoffsingle.BackendRule;
@@ -208,6 +210,9 @@ public class BuddyTest {
 		send = share(level, R.id.iv_share_dialog_friend_circle);
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("给我认证吧"));
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://www.shareapp.example/Indexp.aspx"));
+		Screens.tap(level, R.id.ll_aut_level_invert);
+		String qq = share(level, R.id.iv_share_dialog_qq).getStringExtra(Intent.EXTRA_TEXT);
+		assertEquals(qq.indexOf("http://www.shareapp.example"), qq.lastIndexOf("http://www.shareapp.example")); // once
 
 		BuddyInvertUI invert = Robolectric.buildActivity(BuddyInvertUI.class).setup().get(); // nothing starts it
 		assertEquals("邀请", text(invert, R.id.tv_common_headbar_title));
@@ -274,7 +279,10 @@ public class BuddyTest {
 
 	/** Taps an icon of the share popup; answers the text Intent inside the share chooser started. */
 	private static Intent share(Activity screen, int icon) {
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(icon).performClick();
+		View view = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(icon);
+		TextView word = (TextView) ((ViewGroup) view.getParent()).getChildAt(1); // under the icon
+		assertEquals(view.getContentDescription(), word.getText().toString());
+		view.performClick();
 		Intent chooser = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
