@@ -125,6 +125,7 @@ public class CampusCrazyHugUI extends BaseUI implements AdapterView.OnItemClickL
 		// 搜索输入框
 		etSearch = (EditText) findViewById(R.id.et_campus_crazy_hug_search);
 		etSearch.setOnEditorActionListener(this);
+		etSearch.addTextChangedListener(this);
 
 		// 列表
 		mListView = (XListView) findViewById(R.id.lv_campus_crazy_hug);

@@ -333,6 +333,8 @@ public class HugManageUI extends BaseUI implements AdapterView.OnItemClickListen
                     break;
                 // 加入
                 case JOIN:
+                // 群聊 (my own or joined team)
+                case 6:
                     // Opens the team chat directly and never calls join(), so no join request is
                     // sent from this screen.
                     teamBean = listHugTeamBean.get(msg.arg1);

@@ -19,8 +19,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -39,6 +37,7 @@ import com.tormetro.takeoffsingle.ui.ControlCenterUI;
 import com.tormetro.takeoffsingle.ui.bean.MessageBean;
 import com.tormetro.takeoffsingle.ui.bean.UserBean;
 import com.tormetro.takeoffsingle.ui.chat.ChatUI;
+import com.tormetro.takeoffsingle.util.Constants;
 import com.tormetro.takeoffsingle.ui.message.MessageUI;
 import com.tormetro.takeoffsingle.wheel.WheelView;
 
@@ -121,12 +120,16 @@ public class HugTeamTest {
 		search(hug, "读书");
 		waitRows(hug, 1);
 		assertEquals("读书会", text(row(hug, 0), R.id.tv_campus_crazy_hug_item_team_theme));
+		Screens.type(hug, R.id.et_campus_crazy_hug_search, ""); // an emptied box shows the nearby teams again
+		waitRows(hug, 15);
+		search(hug, "读书");
+		waitRows(hug, 1);
 		// load-more now pages the search: its page 2 is empty
 		loadMore(hug);
 		assertEquals(1, rows(list(hug)));
 
 		create(bob, "夜跑", lat);
-		pull(list(hug));
+		Screens.pull(list(hug));
 		waitFirst(hug, "夜跑");
 		assertEquals(15, rows(list(hug)));
 		assertTrue(row(hug, 1).findViewById(R.id.iv_campus_crazy_hug_item_praise).isSelected());
@@ -193,7 +196,7 @@ public class HugTeamTest {
 		String start = text(launch, R.id.tv_campus_crazy_hug_launch_team_start_time);
 		String end = text(launch, R.id.tv_campus_crazy_hug_launch_team_end_time);
 
-		pull(list(hug));
+		Screens.pull(list(hug));
 		waitFirst(hug, "桌游之夜");
 		assertEquals(View.VISIBLE, row(hug, 0).findViewById(R.id.ll_campus_crazy_hug_item_join_2).getVisibility());
 
@@ -201,7 +204,12 @@ public class HugTeamTest {
 		HugManageUI mine = Screens.next(hug, HugManageUI.class);
 		waitRows(mine, 1);
 		assertEquals("1/6", text(row(mine, 0), R.id.tv_campus_crazy_hug_item_team_num));
+		row(mine, 0).findViewById(R.id.ll_campus_crazy_hug_item_join_2).performClick(); // 群聊
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent chat = Screens.next(mine, ChatUI.class).getIntent();
+		assertEquals(Constants.CHAT_TYPE_HU, chat.getStringExtra("t_type"));
 		CampusCrazyHugDataUI data = openData(mine, 1);
+		assertEquals(data.getIntent().getStringExtra("team_id"), chat.getStringExtra("t_id"));
 		assertEquals("抱团管理", text(data, R.id.tv_common_headbar_screen));
 		assertEquals(View.GONE, data.findViewById(R.id.ll_campus_crazy_hug_data_bottom).getVisibility());
 		assertEquals("桌游之夜", text(data, R.id.tv_campus_crazy_hug_data_theme));
@@ -565,14 +573,5 @@ public class HugTeamTest {
 				return footer.findViewById(R.id.xlistview_footer_progressbar).getVisibility() != View.VISIBLE;
 			}
 		});
-	}
-
-	/** Drags the list down from its top and lets go. */
-	private static void pull(ListView lv) {
-		long t = SystemClock.uptimeMillis();
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400, 0));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
