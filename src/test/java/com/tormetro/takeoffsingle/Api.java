@@ -39,9 +39,14 @@ public class Api {
 
 	/** Registers a user through the SMS code, as RegisterOneUI..RegisterThreeUI do; returns the user_id. */
 	public static String register(String phone, String password) throws Exception {
+		return register(phone, password, "1");
+	}
+
+	/** Registers a user of the school with this school_id; returns the user_id. */
+	public static String register(String phone, String password, String school) throws Exception {
 		call("User/getcode", "user_phone", phone, "type", "1");
 		JSONObject answer = call("User/register", "user_phone", phone, "code", Backend.lastCode(phone), "user_sn",
-				"sn" + phone, "school_id", "1", "department_id", "1", "class_id", "1", "user_pass",
+				"sn" + phone, "school_id", school, "department_id", "1", "class_id", "1", "user_pass",
 				new MD5Util().createMD5(password));
 		return answer.getString("data");
 	}

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.AdapterView;
@@ -76,6 +77,16 @@ public class Screens {
 		((EditText) screen.findViewById(id)).setText(text);
 	}
 
+	/** Types into a search box (which then has the focus) and presses the keyboard's search key. */
+	public static void search(Activity screen, int id, String text) {
+		EditText box = (EditText) screen.findViewById(id);
+		box.requestFocus();
+		shadowOf(screen).setCurrentFocus(box); // the host's activity does not look up its focused view
+		box.setText(text);
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Taps a view (the screen's network check passes on the host). */
 	public static void tap(Activity screen, int id) {
 		screen.findViewById(id).performClick();
@@ -112,10 +123,15 @@ public class Screens {
 				.findViewById(R.id.tvpictures_dialog_layout).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent request = shadowOf(screen).getNextStartedActivity();
-		File png = File.createTempFile("gallery", ".png");
-		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", png);
-		shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+		shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png(null))));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A picture on the phone: a PNG written to the file (a new one when null), as the gallery or camera leaves it. */
+	public static File png(File to) throws Exception {
+		File png = to == null ? File.createTempFile("gallery", ".png") : to;
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", png);
+		return png;
 	}
 
 	/** Pulls a list down past its header and lets go, as a finger does. */

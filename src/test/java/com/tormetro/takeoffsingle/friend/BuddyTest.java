@@ -15,8 +15,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -74,7 +72,7 @@ public class BuddyTest {
 		waitRows(list, 2);
 		assertEquals("2", text(buddies, R.id.tv_buddy_totol_num));
 
-		search(buddies, "明");
+		Screens.search(buddies, R.id.et_buddy_search, "明");
 		waitRows(list, 1);
 		assertEquals(ming, user(list, 0).getUser_id());
 		Screens.tapRow(list, 1);
@@ -220,7 +218,7 @@ public class BuddyTest {
 		Api.register("13700000001", "123456");
 		ControlCenterUI main = Screens.login("13700000001", "123456");
 		BuddyUI buddies = (BuddyUI) Screens.tab(main, 3);
-		search(buddies, "");
+		Screens.search(buddies, R.id.et_buddy_search, "");
 		assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
 
 		Screens.tap(buddies, R.id.iv_common_headbar_add);
@@ -253,16 +251,6 @@ public class BuddyTest {
 		BuddyUI buddies = (BuddyUI) Screens.tab(Screens.login(phone, "123456"), 3);
 		Screens.tap(buddies, R.id.iv_common_headbar_add);
 		return Screens.next(buddies, BuddyAddUI.class);
-	}
-
-	/** Types into the search box (which then has the focus) and presses the keyboard's search key. */
-	private static void search(BuddyUI buddies, String text) {
-		EditText box = (EditText) buddies.findViewById(R.id.et_buddy_search);
-		box.requestFocus();
-		shadowOf(buddies).setCurrentFocus(box); // the host's activity does not look up its focused view
-		box.setText(text);
-		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Opens the sorting popup and picks an entry. */

@@ -3,6 +3,7 @@ package com.tormetro.takeoffsingle.me;
 import static com.tormetro.takeoffsingle.Screens.open;
 import static com.tormetro.takeoffsingle.Screens.tapRow;
 import static com.tormetro.takeoffsingle.Screens.text;
+import static com.tormetro.takeoffsingle.Screens.waitRows;
 import static com.tormetro.takeoffsingle.Screens.waitText;
 import static com.tormetro.takeoffsingle.Screens.waitToast;
 import static org.junit.Assert.assertEquals;
@@ -313,7 +314,7 @@ public class MeTest {
 		Screens.tap(mine, R.id.rl_me_see_me);
 		SeeMeListUI seen = Screens.next(mine, SeeMeListUI.class);
 		ListView list = (ListView) seen.findViewById(R.id.lv_see_me);
-		waitRows(list, 3); // with the pull header and the load-more footer
+		waitRows(list, 1);
 		Screens.tapRow(list, 1);
 		UserInfoUI profile = Screens.next(seen, UserInfoUI.class);
 		Screens.tap(profile, R.id.ll_user_info_report);
@@ -507,15 +508,6 @@ public class MeTest {
 			@Override
 			public Boolean call() {
 				return screen.findViewById(id).getVisibility() == View.VISIBLE;
-			}
-		});
-	}
-
-	private static void waitRows(final AdapterView<?> list, final int n) throws Exception {
-		Api.idleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return list.getAdapter().getCount() == n;
 			}
 		});
 	}

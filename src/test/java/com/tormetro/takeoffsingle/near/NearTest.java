@@ -18,7 +18,6 @@ import com.tormetro.takeoffsingle.BackendRule;
 import com.tormetro.takeoffsingle.Settle;
 import com.tormetro.takeoffsingle.R;
 import com.tormetro.takeoffsingle.Screens;
-import com.tormetro.takeoffsingle.server.Backend;
 import com.tormetro.takeoffsingle.ui.ControlCenterUI;
 import com.tormetro.takeoffsingle.ui.bean.TribeBean;
 import com.tormetro.takeoffsingle.ui.bean.UserBean;
@@ -29,7 +28,6 @@ import com.tormetro.takeoffsingle.ui.me.MeUI;
 import com.tormetro.takeoffsingle.ui.me.UserInfoUI;
 import com.tormetro.takeoffsingle.ui.near.AdContentUI;
 import com.tormetro.takeoffsingle.ui.near.NearUI;
-import com.tormetro.takeoffsingle.util.MD5Util;
 
 import org.junit.ClassRule;
 import org.junit.Rule;
@@ -56,7 +54,7 @@ public class NearTest {
 		Api.register("13100000001", "123456");
 		String far = Api.register("13100000002", "123456");
 		String close = Api.register("13100000003", "123456");
-		String otherSchool = register("13100000004", "2");
+		String otherSchool = Api.register("13100000004", "123456", "2");
 		Api.locate(far, 30.2800, 120.1300);
 		Api.locate(close, 30.2710, 120.1200);
 		Api.locate(otherSchool, 30.2705, 120.1200);
@@ -86,9 +84,9 @@ public class NearTest {
 
 	@Test
 	public void filterNarrowsPullReloadsMorePages() throws Exception {
-		register("13200000100", "3"); // another school than the other tests' users
+		Api.register("13200000100", "123456", "3"); // another school than the other tests' users
 		for (int i = 1; i <= 16; i++) {
-			Api.locate(register("132000001" + (10 + i), "3"), 31 + i * 0.001, 121);
+			Api.locate(Api.register("132000001" + (10 + i), "123456", "3"), 31 + i * 0.001, 121);
 		}
 		Screens.locate(31, 121);
 		NearUI near = (NearUI) Screens.tab(Screens.login("13200000100", "123456"), 0);
@@ -101,7 +99,7 @@ public class NearTest {
 		Screens.tapDialog(R.id.ll_near_screen_dialog_school);
 		rows(near, 15, first);
 
-		String newcomer = register("13200000200", "3");
+		String newcomer = Api.register("13200000200", "123456", "3");
 		Api.locate(newcomer, 31, 121.0001);
 		Screens.pull(list(near));
 		rows(near, 15, newcomer);
@@ -147,14 +145,6 @@ public class NearTest {
 	private static String adPage(Activity from) {
 		AdContentUI ad = Screens.next(from, AdContentUI.class);
 		return shadowOf((WebView) ad.findViewById(R.id.wb_ad_content)).getLastLoadedUrl();
-	}
-
-	/** Registers a user of the given school; returns the user_id. */
-	private static String register(String phone, String school) throws Exception {
-		Api.call("User/getcode", "user_phone", phone, "type", "1");
-		return Api.call("User/register", "user_phone", phone, "code", Backend.lastCode(phone), "user_sn", "sn" + phone,
-				"school_id", school, "department_id", "1", "class_id", "1", "user_pass", new MD5Util().createMD5("123456"))
-				.getString("data");
 	}
 
 	private static ListView list(NearUI near) {

@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.Spinner;
@@ -45,7 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
@@ -97,7 +95,7 @@ public class AccountTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent pick = shadowOf(four).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(four).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+		shadowOf(four).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Screens.png(null))));
 		Screens.type(four, R.id.edit_register_four_nickname, "小新");
 		Screens.tap(four, R.id.text_register_four_sex);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_sex_dialog_girl).performClick();
@@ -302,14 +300,5 @@ public class AccountTest {
 		Field f = XGPushManager.class.getDeclaredField("account");
 		f.setAccessible(true);
 		return (String) f.get(null);
-	}
-
-	/** A picture in the gallery. */
-	private File picture() throws Exception {
-		File f = new File(app.getCacheDir(), "face.png");
-		FileOutputStream out = new FileOutputStream(f);
-		Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		return f;
 	}
 }

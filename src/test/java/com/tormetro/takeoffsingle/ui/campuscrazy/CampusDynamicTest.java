@@ -10,15 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -41,13 +37,11 @@ import com.tormetro.takeoffsingle.BackendRule;
 import com.tormetro.takeoffsingle.Settle;
 import com.tormetro.takeoffsingle.R;
 import com.tormetro.takeoffsingle.Screens;
-import com.tormetro.takeoffsingle.server.Backend;
 import com.tormetro.takeoffsingle.ui.ControlCenterUI;
 import com.tormetro.takeoffsingle.ui.LookPicUI;
 import com.tormetro.takeoffsingle.ui.bean.DynamicBean;
 import com.tormetro.takeoffsingle.ui.bean.ReplyBean;
 import com.tormetro.takeoffsingle.ui.me.UserInfoUI;
-import com.tormetro.takeoffsingle.util.MD5Util;
 import com.tormetro.takeoffsingle.util.Utils;
 import com.tormetro.takeoffsingle.view.XListView;
 
@@ -64,13 +58,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
-
-import javax.imageio.ImageIO;
 
 /** Campus dynamics: posting, PKs, the feeds, the detail, likes, comments, votes, reports, my dynamics. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +75,7 @@ public class CampusDynamicTest {
 
 	@Test
 	public void postWithPictureAndTopicShowsInFeedAndDetail() throws Exception {
-		register("13900000001", "1");
+		Api.register("13900000001", "123456");
 		ControlCenterUI main = login("13900000001");
 		CampusCrazyDynamic dynamics = openDynamics(main);
 		Screens.tap(dynamics, R.id.tv_common_headbar_screen);
@@ -104,7 +95,7 @@ public class CampusDynamicTest {
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 
 		XListView feed = (XListView) dynamics.findViewById(R.id.lv_campus_dynamic_fragment);
-		pull(feed);
+		Screens.pull(feed);
 		DynamicBean post = waitFor(feed, "图书馆的猫");
 		assertEquals(1, post.getPic_list().size());
 		assertEquals("2", Api.call("Blog/bloginfo", "blog_id", post.getBlog_id(), "user_id", post.getUser_id())
@@ -126,8 +117,8 @@ public class CampusDynamicTest {
 
 	@Test
 	public void pkLaunchedThenTakenUpShowsBothSides() throws Exception {
-		register("13900000011", "1");
-		String challenger = register("13900000012", "1");
+		Api.register("13900000011", "123456");
+		String challenger = Api.register("13900000012", "123456");
 		ControlCenterUI main = login("13900000011");
 		CampusCrazyDynamic dynamics = openDynamics(main);
 		Screens.tap(dynamics, R.id.tv_common_headbar_screen);
@@ -151,7 +142,7 @@ public class CampusDynamicTest {
 		publish(takeUp);
 		assertEquals("参与PK成功", ShadowToast.getTextOfLatestToast());
 
-		pull(feed);
+		Screens.pull(feed);
 		pk = waitFor(feed, "谁的字更好看");
 		assertEquals(2, pk.getPic_list().size());
 		View row = rowView(feed, pk);
@@ -162,10 +153,10 @@ public class CampusDynamicTest {
 
 	@Test
 	public void schoolFocusAndReplyTabsThenLoadMore() throws Exception {
-		String me = register("13900000021", "2");
-		String mate = register("13900000022", "2");
-		String friend = register("13900000023", "3");
-		String stranger = register("13900000024", "3");
+		String me = Api.register("13900000021", "123456", "2");
+		String mate = Api.register("13900000022", "123456", "2");
+		String friend = Api.register("13900000023", "123456", "3");
+		String stranger = Api.register("13900000024", "123456", "3");
 		for (int i = 1; i <= 16; i++) {
 			postAs(mate, "同学的第" + i + "条");
 		}
@@ -225,9 +216,9 @@ public class CampusDynamicTest {
 
 	@Test
 	public void addedSchoolShowsWithItsPosts() throws Exception {
-		String far = register("13900000031", "3");
+		String far = Api.register("13900000031", "123456", "3");
 		postAs(far, "南大的银杏");
-		register("13900000032", "1");
+		Api.register("13900000032", "123456");
 		CampusCrazyDynamic dynamics = openDynamics(login("13900000032"));
 		Screens.tap(dynamics, R.id.tv_campus_dynamic_fragment_addschool);
 		final CampusCrazyDynamicAddSchool add = Screens.next(dynamics, CampusCrazyDynamicAddSchool.class);
@@ -258,20 +249,20 @@ public class CampusDynamicTest {
 		});
 		assertEquals("南京大学", ((TextView) chips.getChildAt(1).findViewById(R.id.tv_topic_item_name)).getText());
 		XListView feed = (XListView) dynamics.findViewById(R.id.lv_campus_dynamic_fragment);
-		pull(feed);
+		Screens.pull(feed);
 		assertEquals(far, waitFor(feed, "南大的银杏").getUser_id());
 	}
 
 	@Test
 	public void likeCommentReplyVoteAndReportInTheFeed() throws Exception {
-		String author = register("13900000041", "1");
-		String rival = register("13900000042", "1");
+		String author = Api.register("13900000041", "123456");
+		String rival = Api.register("13900000042", "123456");
 		String post = postAs(author, "今晚操场见");
 		Api.call("Blog/comm", "user_id", rival, "blog_id", post, "content", "几点", "re_comm_id", "0", "re_user_id", "0");
 		String pk = pkAs(author, "猫派还是狗派");
 		withPicture("Blog/sendpk", "user_id", rival, "blog_id", pk);
 
-		String me = register("13900000043", "1");
+		String me = Api.register("13900000043", "123456");
 		CampusCrazyDynamic dynamics = openDynamics(login("13900000043"));
 		final XListView feed = (XListView) dynamics.findViewById(R.id.lv_campus_dynamic_fragment);
 		final DynamicBean row = waitFor(feed, "今晚操场见");
@@ -319,9 +310,9 @@ public class CampusDynamicTest {
 
 	@Test
 	public void myDynamicsEditedAndDeletedInEveryList() throws Exception {
-		String author = register("13900000051", "1");
-		String rival = register("13900000053", "1");
-		register("13900000052", "1");
+		String author = Api.register("13900000051", "123456");
+		String rival = Api.register("13900000053", "123456");
+		Api.register("13900000052", "123456");
 		withPicture("Blog/sendpk", "user_id", rival, "blog_id", pkAs(author, "我的PK"));
 		postAs(author, "旧的文字");
 		postAs(author, "要删的");
@@ -369,9 +360,9 @@ public class CampusDynamicTest {
 
 	@Test
 	public void popularListSearchesAndCountsTheVote() throws Exception {
-		String a = register("13900000061", "1");
-		String b = register("13900000062", "3");
-		register("13900000063", "3");
+		String a = Api.register("13900000061", "123456");
+		String b = Api.register("13900000062", "123456", "3");
+		Api.register("13900000063", "123456", "3");
 		postAs(a, "食堂排队");
 		String hot = postAs(b, "食堂新菜");
 		Api.call("Blog/like", "user_id", a, "blog_id", hot);
@@ -412,10 +403,10 @@ public class CampusDynamicTest {
 
 	@Test
 	public void detailCountsTheVoteAndShowsTheNewComment() throws Exception {
-		String author = register("13900000071", "1");
-		String rival = register("13900000072", "1");
-		String fan = register("13900000073", "1");
-		register("13900000074", "1");
+		String author = Api.register("13900000071", "123456");
+		String rival = Api.register("13900000072", "123456");
+		String fan = Api.register("13900000073", "123456");
+		Api.register("13900000074", "123456");
 		String pk = pkAs(author, "早起还是晚睡");
 		withPicture("Blog/sendpk", "user_id", rival, "blog_id", pk);
 		Api.call("Blog/pkvote", "user_id", fan, "blog_id", pk, "option", "2");
@@ -448,9 +439,9 @@ public class CampusDynamicTest {
 
 	@Test
 	public void refusedStepsKeepTheScreen() throws Exception {
-		String author = register("13900000081", "1");
-		String other = register("13900000082", "1");
-		register("13900000083", "1");
+		String author = Api.register("13900000081", "123456");
+		String other = Api.register("13900000082", "123456");
+		Api.register("13900000083", "123456");
 		String pk = pkAs(author, "左边还是右边");
 		CampusCrazyDynamic dynamics = openDynamics(login("13900000083"));
 		XListView feed = (XListView) dynamics.findViewById(R.id.lv_campus_dynamic_fragment);
@@ -484,7 +475,7 @@ public class CampusDynamicTest {
 
 	@Test
 	public void myDynamicsResumeAfterLoadMoreStartsAgainAtPageOne() throws Exception {
-		String author = register("13900000091", "1");
+		String author = Api.register("13900000091", "123456");
 		for (int i = 1; i <= 16; i++) {
 			postAs(author, "第" + i + "条");
 		}
@@ -506,24 +497,9 @@ public class CampusDynamicTest {
 
 	// ---- helpers ----
 
-	/** Registers a user at the school, as the register screens do; returns the user_id. */
-	private String register(String phone, String school) throws Exception {
-		Api.call("User/getcode", "user_phone", phone, "type", "1");
-		return Api.call("User/register", "user_phone", phone, "code", Backend.lastCode(phone), "user_sn", "sn" + phone,
-				"school_id", school, "department_id", "1", "class_id", "1", "user_pass",
-				new MD5Util().createMD5("123456")).getString("data");
-	}
-
 	/** Puts the phone at a place and logs in (the user is registered). */
 	private ControlCenterUI login(String phone) throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		Location at = new Location(LocationManager.GPS_PROVIDER);
-		at.setLatitude(30.30);
-		at.setLongitude(120.08);
-		at.setTime(System.currentTimeMillis());
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(lm).simulateLocation(at);
+		Screens.locate(30.30, 120.08);
 		return Screens.login(phone, "123456");
 	}
 
@@ -539,7 +515,7 @@ public class CampusDynamicTest {
 	private void pick(Activity screen, int slot) throws Exception {
 		Intent request = choose(screen, slot, R.id.tvpictures_dialog_layout);
 		assertEquals(Intent.ACTION_PICK, request.getAction());
-		shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png(null))));
+		shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Screens.png(null))));
 		assertTrue(((ImageView) screen.findViewById(slot)).getDrawable() instanceof BitmapDrawable);
 	}
 
@@ -547,7 +523,7 @@ public class CampusDynamicTest {
 	private void shoot(Activity screen, int slot) throws Exception {
 		Intent request = choose(screen, slot, R.id.tvsex_dialog_layout);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.getAction());
-		png(new File(((Uri) request.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		Screens.png(new File(((Uri) request.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		shadowOf(screen).receiveResult(request, Activity.RESULT_OK, null);
 		assertTrue(((ImageView) screen.findViewById(slot)).getDrawable() instanceof BitmapDrawable);
 	}
@@ -558,12 +534,6 @@ public class CampusDynamicTest {
 		pop.getContentView().findViewById(choice).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf(screen).getNextStartedActivityForResult().intent;
-	}
-
-	private File png(File to) throws Exception {
-		File png = to == null ? File.createTempFile("pick", ".png") : to;
-		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", png);
-		return png;
 	}
 
 	/** Taps 发布 and waits until the launch screen closes. */
@@ -605,7 +575,7 @@ public class CampusDynamicTest {
 			map.put(keyValues[i], keyValues[i + 1]);
 		}
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("pic1", png(null));
+		params.addBodyParameter("pic1", Screens.png(null));
 		final String[] body = new String[1];
 		new HttpUtils().send(HttpRequest.HttpMethod.POST, Utils.getTempUrl(map, path), params,
 				new RequestCallBack<String>() {
@@ -628,13 +598,6 @@ public class CampusDynamicTest {
 	/** The post as another reader gets it. */
 	private JSONObject seen(String blogId, String reader) throws Exception {
 		return Api.call("Blog/bloginfo", "blog_id", blogId, "user_id", reader).getJSONObject("data");
-	}
-
-	/** Pulls the list down as a finger does. */
-	private void pull(XListView list) {
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 400, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 400, 0));
 	}
 
 	/** Waits for the row with this text and answers it. */

@@ -22,7 +22,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -118,7 +117,7 @@ public class HugTeamTest {
 			}
 		});
 
-		search(hug, "读书");
+		Screens.search(hug, R.id.et_campus_crazy_hug_search, "读书");
 		waitRows(hug, 1);
 		assertEquals("读书会", text(row(hug, 0), R.id.tv_campus_crazy_hug_item_team_theme));
 		// load-more now pages the search: its page 2 is empty
@@ -390,7 +389,7 @@ public class HugTeamTest {
 				"35.26");
 		Api.register("13970000002", PASS);
 		CampusCrazyHugUI hug = openHug(Screens.login("13970000002", PASS), "二人自习");
-		search(hug, "");
+		Screens.search(hug, R.id.et_campus_crazy_hug_search, "");
 		assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
 
 		CampusCrazyHugDataUI data = openData(hug, 1);
@@ -542,16 +541,6 @@ public class HugTeamTest {
 		ListView lv = list(screen);
 		shadowOf(lv).populateItems();
 		return lv.getChildAt(lv.getHeaderViewsCount() + i - lv.getFirstVisiblePosition());
-	}
-
-	private static void search(CampusCrazyHugUI hug, String text) {
-		EditText box = (EditText) hug.findViewById(R.id.et_campus_crazy_hug_search);
-		// the host's activity keeps its own focus record
-		box.requestFocus();
-		shadowOf(hug).setCurrentFocus(box);
-		box.setText(text);
-		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Taps the footer that shows under a full page; waits for the page. */

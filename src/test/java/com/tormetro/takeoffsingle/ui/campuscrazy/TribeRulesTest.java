@@ -1,12 +1,12 @@
 package com.tormetro.takeoffsingle.ui.campuscrazy;
 
+import static com.tormetro.takeoffsingle.Screens.text;
+import static com.tormetro.takeoffsingle.Screens.waitRows;
 import static com.tormetro.takeoffsingle.Screens.waitShown;
+import static com.tormetro.takeoffsingle.Screens.waitText;
 import static com.tormetro.takeoffsingle.ui.campuscrazy.TribeTest.confirm;
 import static com.tormetro.takeoffsingle.ui.campuscrazy.TribeTest.row;
-import static com.tormetro.takeoffsingle.ui.campuscrazy.TribeTest.text;
 import static com.tormetro.takeoffsingle.ui.campuscrazy.TribeTest.tribes;
-import static com.tormetro.takeoffsingle.ui.campuscrazy.TribeTest.waitRows;
-import static com.tormetro.takeoffsingle.ui.campuscrazy.TribeTest.waitText;
 import static com.tormetro.takeoffsingle.ui.campuscrazy.TribeTest.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,8 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.tormetro.takeoffsingle.Api;
@@ -45,13 +43,13 @@ public class TribeRulesTest {
 		CampusCrazyTribalUI tribal = tribes("13720000001");
 		Screens.tap(tribal, R.id.tv_common_headbar_screen);
 		SearchUI search = Screens.next(tribal, SearchUI.class);
-		type(search, "");
+		Screens.search(search, R.id.et_search, "");
 		waitToast("搜索内容不能为空");
 		assertNull(shadowOf(search).getNextStartedActivity());
 
 		String[][] cases = { { "围棋" }, { "读", "书虫俱乐部" }, { "吃货", "吃货联盟" } };
 		for (String[] c : cases) {
-			type(search, c[0]);
+			Screens.search(search, R.id.et_search, c[0]);
 			SearchResultUI result = Screens.next(search, SearchResultUI.class);
 			ListView found = (ListView) result.findViewById(R.id.lv_campus_crazy_tribal);
 			if (c.length == 1) {
@@ -140,18 +138,9 @@ public class TribeRulesTest {
 	private static SearchResultUI search(CampusCrazyTribalUI tribal, String text) throws Exception {
 		Screens.tap(tribal, R.id.tv_common_headbar_screen);
 		SearchUI search = Screens.next(tribal, SearchUI.class);
-		type(search, text);
+		Screens.search(search, R.id.et_search, text);
 		SearchResultUI result = Screens.next(search, SearchResultUI.class);
 		waitRows((ListView) result.findViewById(R.id.lv_campus_crazy_tribal), 1);
 		return result;
-	}
-
-	/** Types into the search box (which then has the focus) and presses the keyboard's search key. */
-	private static void type(SearchUI search, String text) {
-		EditText box = (EditText) search.findViewById(R.id.et_search);
-		box.requestFocus();
-		shadowOf(search).setCurrentFocus(box);
-		box.setText(text);
-		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 	}
 }

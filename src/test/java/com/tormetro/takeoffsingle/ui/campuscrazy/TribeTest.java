@@ -1,5 +1,7 @@
 package com.tormetro.takeoffsingle.ui.campuscrazy;
 
+import static com.tormetro.takeoffsingle.Screens.text;
+import static com.tormetro.takeoffsingle.Screens.waitRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +12,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.tormetro.takeoffsingle.Api;
 import com.tormetro.takeoffsingle.BackendRule;
@@ -33,11 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.concurrent.Callable;
-
-import javax.imageio.ImageIO;
 
 /** The tribe jobs: find and join, take part, administer. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +83,7 @@ public class TribeTest {
 		// its detail joins it and opens its chat
 		found.performItemClick(row(found, 0), found.getHeaderViewsCount(), 0);
 		CampusCrazyTribalDetailUI detail = Screens.next(result, CampusCrazyTribalDetailUI.class);
-		waitText(detail, R.id.tv_common_headbar_screen, "加入");
+		Screens.waitText(detail, R.id.tv_common_headbar_screen, "加入");
 		assertEquals("一起扫街，一起拍西湖", text(detail, R.id.tv_campus_crazy_tribal_item_desc));
 		Screens.tap(detail, R.id.tv_common_headbar_screen);
 		confirm("确定加入该部落并接受该部落消息吗？");
@@ -105,7 +101,7 @@ public class TribeTest {
 		assertEquals("已有1个小伙伴加入", text(row(list, 2), R.id.tv_campus_crazy_tribal_item_join_member));
 		list.performItemClick(row(list, 2), list.getHeaderViewsCount() + 2, 0);
 		CampusCrazyTribalDetailUI detail = Screens.next(tribal, CampusCrazyTribalDetailUI.class);
-		waitText(detail, R.id.tv_common_headbar_screen, "加入");
+		Screens.waitText(detail, R.id.tv_common_headbar_screen, "加入");
 		Screens.tap(detail, R.id.tv_common_headbar_screen);
 		confirm("确定加入该部落并接受该部落消息吗？");
 		waitToast("加入部落成功");
@@ -113,7 +109,7 @@ public class TribeTest {
 
 		// a member of a tribe without a chief applies and becomes its chief
 		resume(detail);
-		waitText(detail, R.id.tv_common_headbar_screen, "退出");
+		Screens.waitText(detail, R.id.tv_common_headbar_screen, "退出");
 		assertEquals("酋长(暂无)", text(detail, R.id.tv_campus_crazy_tribal_item_chief_name));
 		Screens.tap(detail, R.id.ll_campus_crazy_tribal_item_chief);
 		waitToast("申请已提交，请耐心等待审核");
@@ -174,7 +170,7 @@ public class TribeTest {
 		ListView list = (ListView) tribal.findViewById(R.id.lv_campus_crazy_tribal);
 		list.performItemClick(row(list, 3), list.getHeaderViewsCount() + 3, 0);
 		CampusCrazyTribalDetailUI detail = Screens.next(tribal, CampusCrazyTribalDetailUI.class);
-		waitText(detail, R.id.tv_common_headbar_screen, "退出");
+		Screens.waitText(detail, R.id.tv_common_headbar_screen, "退出");
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_campus_crazy_tribal_detail_setting).getVisibility());
 
 		// name, description and a picture from the gallery
@@ -192,11 +188,11 @@ public class TribeTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowActivity.IntentForResult pick = shadowOf(manage).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		shadowOf(manage).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png())));
+		shadowOf(manage).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Screens.png(null))));
 		Screens.tap(manage, R.id.tv_common_headbar_screen);
 		waitToast("修改成功");
 		resume(detail);
-		waitText(detail, R.id.tv_campus_crazy_tribal_item_name, "读书会");
+		Screens.waitText(detail, R.id.tv_campus_crazy_tribal_item_name, "读书会");
 		assertEquals("每周共读一本好书", text(detail, R.id.tv_campus_crazy_tribal_item_desc));
 		String pic = Api.call("Tribe/info", "user_id", me, "tribe_id", "4").getJSONObject("data").getString("tribe_pic");
 		assertTrue(pic, pic.matches("http://203.0.113.10/upload/\\d+\\.png"));
@@ -224,7 +220,7 @@ public class TribeTest {
 		waitToast("已踢出该成员");
 		waitRows(kickList, 2);
 		resume(detail);
-		waitText(detail, R.id.tv_campus_crazy_tribal_item_join_member, "已有2个小伙伴加入");
+		Screens.waitText(detail, R.id.tv_campus_crazy_tribal_item_join_member, "已有2个小伙伴加入");
 	}
 
 	// ---- helpers ----
@@ -236,14 +232,6 @@ public class TribeTest {
 		CampusCrazyTribalUI tribal = Screens.next(crazy, CampusCrazyTribalUI.class);
 		waitRows((ListView) tribal.findViewById(R.id.lv_campus_crazy_tribal), 4);
 		return tribal;
-	}
-
-	/** A gallery picture: a PNG the test writes. */
-	static File png() throws Exception {
-		BufferedImage img = new BufferedImage(1000, 600, BufferedImage.TYPE_INT_RGB);
-		File f = File.createTempFile("gallery", ".png");
-		ImageIO.write(img, "png", f);
-		return f;
 	}
 
 	static void waitText(final ListView list, final int i, final String auth) throws Exception {
@@ -260,42 +248,12 @@ public class TribeTest {
 		ReflectionHelpers.callInstanceMethod(screen, "onResume");
 	}
 
-	static void waitText(final Activity screen, final int id, final String text) throws Exception {
-		Api.idleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(text(screen, id));
-			}
-		});
-	}
-
-	static int count(ListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-	}
-
-	static void waitRows(final ListView list, final int n) throws Exception {
-		Api.idleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return count(list) == n;
-			}
-		});
-	}
-
 	/** The row the list shows for item i, laid out as on a screen. */
 	static View row(ListView list, int i) {
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 4000);
 		return list.getChildAt(list.getHeaderViewsCount() + i - list.getFirstVisiblePosition());
-	}
-
-	static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** Taps 确定 on the tip dialog, which must ask the question. */

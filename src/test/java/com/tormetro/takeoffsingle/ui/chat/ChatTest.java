@@ -112,7 +112,7 @@ public class ChatTest {
 		Screens.tap(chat, R.id.tv_pic);
 		ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png())));
+		shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Screens.png(null))));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("1", ((MsgBean) rows(list).getItem(3)).getType());
 		waitLog(ann, "1", me, 4);
@@ -408,13 +408,6 @@ public class ChatTest {
 				return log(userId, tType, tId).length() == n;
 			}
 		});
-	}
-
-	/** A picture on the phone, as the gallery hands it over. */
-	private File png() throws Exception {
-		File png = new File(app.getCacheDir(), "pick" + System.nanoTime() + ".png");
-		ImageIO.write(new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB), "png", png);
-		return png;
 	}
 
 	private DbUtils db() {
