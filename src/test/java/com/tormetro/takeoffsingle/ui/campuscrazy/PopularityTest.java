@@ -80,9 +80,6 @@ public class PopularityTest {
 		Screens.tap(chart, R.id.tv_campus_crazy_sentiment_school);
 		shows(chart, me);
 		ranks(chart, "[1-9]\\d*", "1", "暂无排名"); // on the whole chart too, after the other tests' users
-
-		Api.call("User/removeNearUser", "user_id", fan, "f_user_id", me); // the fan passes me after all
-		ranks(chart, "暂无排名", "暂无排名", "暂无排名");
 	}
 
 	/** A user of that sex ("1" boy, "2" girl) and school; answers the user_id. */

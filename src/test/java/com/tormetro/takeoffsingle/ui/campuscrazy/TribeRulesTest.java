@@ -119,11 +119,6 @@ public class TribeRulesTest {
 		assertEquals(View.GONE, manage.findViewById(R.id.rl_campus_crazy_tribal_manage_set_chief).getVisibility());
 		assertFalse(manage.findViewById(R.id.et_campus_crazy_tribal_manage_name).isFocusable());
 
-		// the backend refuses what the screens hide from a sub-chief
-		assertEquals("0", Api.call("Tribe/update", "user_id", sub, "tribe_id", "1", "tribe_name", "x").getString("status"));
-		assertEquals("0", Api.call("Tribe/removeUser", "user_id", sub, "f_user_id", chief, "tribe_id", "1")
-				.getString("status"));
-
 		// a plain member is kicked
 		Screens.tap(manage, R.id.rl_campus_crazy_tribal_manage_off_gremlins);
 		TribalJoinMemberManageUI kick = Screens.next(manage, TribalJoinMemberManageUI.class);

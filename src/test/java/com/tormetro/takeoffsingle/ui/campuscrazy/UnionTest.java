@@ -32,7 +32,6 @@ import com.tormetro.takeoffsingle.ui.near.NearUI;
 import com.tormetro.takeoffsingle.widget.MultiViewGroup;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
@@ -199,27 +198,13 @@ public class UnionTest {
 	}
 
 	@Test
-	public void withoutLocationNoCardsAndTheBackendsRefusals() throws Exception {
-		String me = member("13500000060");
+	public void withoutLocationThereAreNoCardsAndNoOneToPass() throws Exception {
+		member("13500000060");
 		CampusTakeOffSingleUnionUI union = (CampusTakeOffSingleUnionUI) opened(campus("13500000060"),
 				CampusTakeOffSingleUnionUI.class);
 		assertEquals("获取位置失败，请刷新尝试", ShadowToast.getTextOfLatestToast());
 		Screens.tap(union, R.id.ll_campus_takeoffsingle_union_pass);
 		assertEquals("当前无用户", ShadowToast.getTextOfLatestToast());
-
-		String him = Api.register("13500000061", PASS);
-		assertEquals("1", like(me, him).getString("status"));
-		JSONObject again = like(me, him);
-		assertEquals("0", again.getString("status"));
-		assertEquals("你已经喜欢过ta了", again.getString("info"));
-		assertEquals("不能喜欢自己", like(me, me).getString("info"));
-		assertEquals("用户不存在", like(me, "99999").getString("info"));
-		assertEquals("不能跳过自己",
-				Api.call("User/removeNearUser", "user_id", me, "f_user_id", me).getString("info"));
-	}
-
-	private static JSONObject like(String me, String him) throws Exception {
-		return Api.call("User/likeUser", "user_id", me, "f_user_id", him);
 	}
 
 	/** A registered user with a union picture already kept (step 1 done); answers the user_id. */

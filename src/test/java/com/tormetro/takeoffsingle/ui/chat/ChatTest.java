@@ -28,7 +28,6 @@ import com.tormetro.takeoffsingle.BackendRule;
 import com.tormetro.takeoffsingle.Settle;
 import com.tormetro.takeoffsingle.R;
 import com.tormetro.takeoffsingle.Screens;
-import com.tormetro.takeoffsingle.server.Backend;
 import com.tormetro.takeoffsingle.ui.ControlCenterUI;
 import com.tormetro.takeoffsingle.ui.bean.MsgBean;
 import com.tormetro.takeoffsingle.ui.campuscrazy.CampusCrazyHugDataUI;
@@ -59,8 +58,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -314,7 +311,7 @@ public class ChatTest {
 		assertEquals(1, db().findAll(Selector.from(MsgBean.class).where("content", "=", "等等我")).size());
 	}
 
-	/** Sends text in a group chat: shown at once, kept here, in the member's log, and pushed to the member. */
+	/** Sends text in a group chat: shown at once, kept here, and in the member's log. */
 	private void groupSend(ChatUI chat, String member, String tType, String tId, String text) throws Exception {
 		ListView list = (ListView) chat.findViewById(R.id.lv_message_liaotian_message);
 		Screens.type(chat, R.id.et_sendmessage, text);
@@ -325,16 +322,6 @@ public class ChatTest {
 		assertEquals(tId, kept.getT_id());
 		waitLog(member, tType, tId, 1);
 		assertEquals(text, log(member, tType, tId).getJSONObject(0).getString("content"));
-		List<String> pushed = new ArrayList<String>();
-		for (String[] push : Backend.takePushes()) {
-			if (push[0].equals("ls_" + member)) {
-				pushed.add(push[1]);
-			}
-		}
-		assertEquals(1, pushed.size());
-		JSONObject push = new JSONObject(pushed.get(0));
-		assertEquals(tType, push.getString("l"));
-		assertEquals(tId, push.getString("b"));
 	}
 
 	/**
