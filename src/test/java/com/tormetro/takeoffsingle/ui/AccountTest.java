@@ -133,6 +133,7 @@ public class AccountTest {
 		Screens.type(back, R.id.et_login_num, "13600000003");
 		Screens.type(back, R.id.et_login_password, "old333");
 		assertEquals("密码错误", refusal(back));
+		assertFalse(back.isFinishing());
 		Screens.login("13600000003", "new333");
 	}
 
@@ -199,10 +200,6 @@ public class AccountTest {
 	public void theServerRefusalsAreShown() throws Exception {
 		Api.register("13600000008", "abc888");
 		LoginUI login = start();
-		Screens.type(login, R.id.et_login_num, "13600000008");
-		Screens.type(login, R.id.et_login_password, "wrong");
-		assertEquals("密码错误", refusal(login));
-		assertFalse(login.isFinishing());
 
 		// a registered number gets no new code; a wrong code gets no account
 		Screens.tap(login, R.id.tv_login_register);

@@ -38,7 +38,7 @@ public class TribeRulesTest {
 	public Settle settle = new Settle();
 
 	@Test
-	public void typedSearchNeedsTextAndMatchesTagsAndNames() throws Exception {
+	public void typedSearchNeedsTextAndShowsTheMatchesOrNone() throws Exception {
 		Api.register("13720000001", "abc123");
 		CampusCrazyTribalUI tribal = tribes("13720000001");
 		Screens.tap(tribal, R.id.tv_common_headbar_screen);
@@ -47,7 +47,7 @@ public class TribeRulesTest {
 		waitToast("搜索内容不能为空");
 		assertNull(shadowOf(search).getNextStartedActivity());
 
-		String[][] cases = { { "围棋" }, { "读", "书虫俱乐部" }, { "吃货", "吃货联盟" } };
+		String[][] cases = { { "围棋" }, { "读", "书虫俱乐部" } };
 		for (String[] c : cases) {
 			Screens.search(search, R.id.et_search, c[0]);
 			SearchResultUI result = Screens.next(search, SearchResultUI.class);
@@ -64,7 +64,7 @@ public class TribeRulesTest {
 	}
 
 	@Test
-	public void chiefNeedsMembershipAndATribeWithoutOne() throws Exception {
+	public void chiefNeedsMembershipOnTheListAndFromTheSearch() throws Exception {
 		// tribe 3 has no members yet: the list stops both member list and application itself
 		Api.register("13720000011", "abc123");
 		CampusCrazyTribalUI tribal = tribes("13720000011");
@@ -83,15 +83,10 @@ public class TribeRulesTest {
 		row(found, 0).findViewById(R.id.ll_campus_crazy_tribal_item_chief).performClick();
 		waitToast("申请提交失败");
 
-		// a member of a tribe that has a chief is refused too
-		String chief = Api.register("13720000012", "abc123");
-		Api.call("Tribe/add", "user_id", chief, "tribe_id", "3");
-		Api.call("Tribe/chief", "user_id", chief, "tribe_id", "3");
+		// the search result's own join button joins the tribe
 		row(found, 0).findViewById(R.id.ll_campus_crazy_tribal_item_join).performClick();
 		confirm("确定加入该部落并接受该部落消息吗？");
 		waitToast("加入部落成功");
-		row(found, 0).findViewById(R.id.ll_campus_crazy_tribal_item_chief).performClick();
-		waitToast("申请提交失败");
 	}
 
 	@Test

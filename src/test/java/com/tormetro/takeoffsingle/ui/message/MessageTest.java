@@ -85,6 +85,7 @@ public class MessageTest {
 		receive(ann, me, "今晚有空吗");
 		receive(ann, me, "一起吃饭吧");
 		waitShown(dot);
+		assertEquals(1, notifications().size());
 		Intent open = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
 		assertEquals(ChatUI.class.getName(), open.getComponent().getClassName());
 		assertEquals(ann, open.getStringExtra("t_id"));
