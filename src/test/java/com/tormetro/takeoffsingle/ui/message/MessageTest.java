@@ -44,6 +44,7 @@ import com.tormetro.takeoffsingle.ui.me.FeedBackUI;
 import com.tormetro.takeoffsingle.ui.me.MeUI;
 import com.tormetro.takeoffsingle.ui.me.SettingUI;
 import com.tormetro.takeoffsingle.ui.me.UserInfoUI;
+import com.tormetro.takeoffsingle.util.Utils;
 
 import org.junit.ClassRule;
 import org.junit.Rule;
@@ -330,7 +331,7 @@ public class MessageTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** A user (named) sends text to me; the push service delivers its push; waits until MessThread has stored it. */
+	/** A user (named) sends text to me; the push service delivers it; waits until MessThread has stored it and the name. */
 	private void receive(String from, String to, final String text) throws Exception {
 		Api.call("Im/send", "user_id", from, "type", "0", "content", text, "content_time", "0", "t_type", "1", "t_id",
 				to, "tpl_id", "1");
@@ -340,7 +341,7 @@ public class MessageTest {
 			public Boolean call() throws Exception {
 				MessageBean row = db.findFirst(Selector.from(MessageBean.class).where("content", "=", text));
 				return db.findFirst(Selector.from(MsgBean.class).where("content", "=", text)) != null && row != null
-						&& !"".equals(row.getName());
+						&& !Utils.isEmity(row.getName());
 			}
 		});
 	}
