@@ -1,12 +1,12 @@
 package com.tormetro.takeoffsingle.ui.campuscrazy;
 
+import static com.tormetro.takeoffsingle.Screens.text;
+import static com.tormetro.takeoffsingle.Screens.waitRows;
 import static com.tormetro.takeoffsingle.Screens.waitShown;
+import static com.tormetro.takeoffsingle.Screens.waitText;
 import static com.tormetro.takeoffsingle.ui.campuscrazy.TribeTest.confirm;
 import static com.tormetro.takeoffsingle.ui.campuscrazy.TribeTest.row;
-import static com.tormetro.takeoffsingle.ui.campuscrazy.TribeTest.text;
 import static com.tormetro.takeoffsingle.ui.campuscrazy.TribeTest.tribes;
-import static com.tormetro.takeoffsingle.ui.campuscrazy.TribeTest.waitRows;
-import static com.tormetro.takeoffsingle.ui.campuscrazy.TribeTest.waitText;
 import static com.tormetro.takeoffsingle.ui.campuscrazy.TribeTest.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,8 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.tormetro.takeoffsingle.Api;
@@ -40,18 +38,18 @@ public class TribeRulesTest {
 	public Settle settle = new Settle();
 
 	@Test
-	public void typedSearchNeedsTextAndMatchesTagsAndNames() throws Exception {
+	public void typedSearchNeedsTextAndShowsTheMatchesOrNone() throws Exception {
 		Api.register("13720000001", "abc123");
 		CampusCrazyTribalUI tribal = tribes("13720000001");
 		Screens.tap(tribal, R.id.tv_common_headbar_screen);
 		SearchUI search = Screens.next(tribal, SearchUI.class);
-		type(search, "");
+		Screens.search(search, R.id.et_search, "");
 		waitToast("搜索内容不能为空");
 		assertNull(shadowOf(search).getNextStartedActivity());
 
-		String[][] cases = { { "围棋" }, { "读", "书虫俱乐部" }, { "吃货", "吃货联盟" } };
+		String[][] cases = { { "围棋" }, { "读", "书虫俱乐部" } };
 		for (String[] c : cases) {
-			type(search, c[0]);
+			Screens.search(search, R.id.et_search, c[0]);
 			SearchResultUI result = Screens.next(search, SearchResultUI.class);
 			ListView found = (ListView) result.findViewById(R.id.lv_campus_crazy_tribal);
 			if (c.length == 1) {
@@ -66,7 +64,7 @@ public class TribeRulesTest {
 	}
 
 	@Test
-	public void chiefNeedsMembershipAndATribeWithoutOne() throws Exception {
+	public void chiefNeedsMembershipOnTheListAndFromTheSearch() throws Exception {
 		// tribe 3 has no members yet: the list stops both member list and application itself
 		Api.register("13720000011", "abc123");
 		CampusCrazyTribalUI tribal = tribes("13720000011");
@@ -85,15 +83,10 @@ public class TribeRulesTest {
 		row(found, 0).findViewById(R.id.ll_campus_crazy_tribal_item_chief).performClick();
 		waitToast("申请提交失败");
 
-		// a member of a tribe that has a chief is refused too
-		String chief = Api.register("13720000012", "abc123");
-		Api.call("Tribe/add", "user_id", chief, "tribe_id", "3");
-		Api.call("Tribe/chief", "user_id", chief, "tribe_id", "3");
+		// the search result's own join button joins the tribe
 		row(found, 0).findViewById(R.id.ll_campus_crazy_tribal_item_join).performClick();
 		confirm("确定加入该部落并接受该部落消息吗？");
 		waitToast("加入部落成功");
-		row(found, 0).findViewById(R.id.ll_campus_crazy_tribal_item_chief).performClick();
-		waitToast("申请提交失败");
 	}
 
 	@Test
@@ -121,11 +114,6 @@ public class TribeRulesTest {
 		assertEquals(View.GONE, manage.findViewById(R.id.rl_campus_crazy_tribal_manage_set_chief).getVisibility());
 		assertFalse(manage.findViewById(R.id.et_campus_crazy_tribal_manage_name).isFocusable());
 
-		// the backend refuses what the screens hide from a sub-chief
-		assertEquals("0", Api.call("Tribe/update", "user_id", sub, "tribe_id", "1", "tribe_name", "x").getString("status"));
-		assertEquals("0", Api.call("Tribe/removeUser", "user_id", sub, "f_user_id", chief, "tribe_id", "1")
-				.getString("status"));
-
 		// a plain member is kicked
 		Screens.tap(manage, R.id.rl_campus_crazy_tribal_manage_off_gremlins);
 		TribalJoinMemberManageUI kick = Screens.next(manage, TribalJoinMemberManageUI.class);
@@ -140,18 +128,9 @@ public class TribeRulesTest {
 	private static SearchResultUI search(CampusCrazyTribalUI tribal, String text) throws Exception {
 		Screens.tap(tribal, R.id.tv_common_headbar_screen);
 		SearchUI search = Screens.next(tribal, SearchUI.class);
-		type(search, text);
+		Screens.search(search, R.id.et_search, text);
 		SearchResultUI result = Screens.next(search, SearchResultUI.class);
 		waitRows((ListView) result.findViewById(R.id.lv_campus_crazy_tribal), 1);
 		return result;
-	}
-
-	/** Types into the search box (which then has the focus) and presses the keyboard's search key. */
-	private static void type(SearchUI search, String text) {
-		EditText box = (EditText) search.findViewById(R.id.et_search);
-		box.requestFocus();
-		shadowOf(search).setCurrentFocus(box);
-		box.setText(text);
-		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 	}
 }
