@@ -58,7 +58,10 @@ public class BuddyApi {
 		return Backend.ok("获取成功", views(s, page(found, r)));
 	}
 
-	/** {user_id} body{addrlist = [{name, phone}]}: keeps the user's phone numbers (digits only) for User/addrList. */
+	/**
+	 * {user_id} body{addrlist = [{name, phone}]}: keeps the user's phone numbers (digits only) for User/addrList and
+	 * answers all the users it finds, as User/addrList shows them (AddressListUI reads the answer as a user list).
+	 */
 	static Map<String, Object> updateAddrList(Backend.Request r, Store s) {
 		if (!s.users.containsKey(r.get("user_id"))) {
 			return Backend.fail("用户不存在");
@@ -77,10 +80,10 @@ public class BuddyApi {
 			}
 		}
 		s.addrBooks.put(r.get("user_id"), phones);
-		return Backend.ok("同步成功", "");
+		return Backend.ok("同步成功", views(s, inAddrBook(s, r.get("user_id"))));
 	}
 
-	/** {user_id, p, num} → the users whose phone is in the user's uploaded address book (a +86 prefix matches too). */
+	/** {user_id, p, num} → the users whose phone is in the user's uploaded address book, by page. */
 	static Map<String, Object> addrList(Backend.Request r, Store s) {
 		String me = r.get("user_id");
 		if (!s.users.containsKey(me)) {
@@ -89,6 +92,11 @@ public class BuddyApi {
 		if (!paged(r)) {
 			return Backend.fail("参数错误");
 		}
+		return Backend.ok("获取成功", views(s, page(inAddrBook(s, me), r)));
+	}
+
+	/** The users other than me whose phone is in my uploaded address book (a +86 prefix matches too). */
+	private static List<String> inAddrBook(Store s, String me) {
 		Set<String> phones = s.members(s.addrBooks, me);
 		List<String> found = new ArrayList<String>();
 		for (Map<String, String> u : s.users.values()) {
@@ -96,7 +104,7 @@ public class BuddyApi {
 				found.add(u.get("user_id"));
 			}
 		}
-		return Backend.ok("获取成功", views(s, page(found, r)));
+		return found;
 	}
 
 	private static List<Map<String, Object>> views(Store s, List<String> ids) {
