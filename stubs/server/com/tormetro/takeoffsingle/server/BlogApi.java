@@ -199,18 +199,10 @@ public class BlogApi {
 			Collections.sort(found, (a, b) -> (b.likes.size() + b.comments.size()) - (a.likes.size() + a.comments.size()));
 		}
 		List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
-		for (Post p : page(found, r)) {
+		for (Post p : Backend.page(found, r)) {
 			page.add(view(s, p, me));
 		}
 		return Backend.ok("", page);
-	}
-
-	/** The p-th page (1-based) of num entries. */
-	static <T> List<T> page(List<T> all, Backend.Request r) {
-		int num = r.get("num").matches("\\d+") ? Integer.parseInt(r.get("num")) : 15;
-		int p = r.get("p").matches("[1-9]\\d*") ? Integer.parseInt(r.get("p")) : 1;
-		int from = Math.min(all.size(), (p - 1) * num);
-		return all.subList(from, Math.min(all.size(), from + num));
 	}
 
 	/** {blog_id, user_id} → the post. */
@@ -349,7 +341,7 @@ public class BlogApi {
 				mine.add(0, row);
 			}
 		}
-		return Backend.ok("", new ArrayList<Map<String, Object>>(page(mine, r)));
+		return Backend.ok("", Backend.page(mine, r));
 	}
 
 	/** The post as the viewer sees it (API.md POST). */

@@ -30,7 +30,7 @@ public class BuddyApi {
 		if (!s.users.containsKey(me)) {
 			return Backend.fail("用户不存在");
 		}
-		if (!paged(r)) {
+		if (!Backend.paged(r)) {
 			return Backend.fail("参数错误");
 		}
 		List<String> sent = new ArrayList<String>();
@@ -55,7 +55,7 @@ public class BuddyApi {
 		if (found.isEmpty() && sent.contains("user_phone")) {
 			return Backend.fail("该手机号还没有注册脱单");
 		}
-		return Backend.ok("获取成功", views(s, page(found, r)));
+		return Backend.ok("获取成功", views(s, Backend.page(found, r)));
 	}
 
 	/**
@@ -89,10 +89,10 @@ public class BuddyApi {
 		if (!s.users.containsKey(me)) {
 			return Backend.fail("用户不存在");
 		}
-		if (!paged(r)) {
+		if (!Backend.paged(r)) {
 			return Backend.fail("参数错误");
 		}
-		return Backend.ok("获取成功", views(s, page(inAddrBook(s, me), r)));
+		return Backend.ok("获取成功", views(s, Backend.page(inAddrBook(s, me), r)));
 	}
 
 	/** The users other than me whose phone is in my uploaded address book (a +86 prefix matches too). */
@@ -113,16 +113,5 @@ public class BuddyApi {
 			list.add(s.userView(id));
 		}
 		return list;
-	}
-
-	private static boolean paged(Backend.Request r) {
-		return r.get("p").matches("[1-9]\\d*") && r.get("num").matches("[1-9]\\d*");
-	}
-
-	/** Page p (from 1) of num entries. */
-	private static <T> List<T> page(List<T> all, Backend.Request r) {
-		int num = Integer.parseInt(r.get("num"));
-		int from = (int) Math.min(all.size(), (Long.parseLong(r.get("p")) - 1) * num);
-		return all.subList(from, Math.min(all.size(), from + num));
 	}
 }

@@ -110,7 +110,7 @@ public class ImApi {
 		if (!s.users.containsKey(me)) {
 			return Backend.fail("用户不存在");
 		}
-		if (!tType.matches("[123]") || !r.get("num").matches("[1-9]\\d*") || !r.get("p").matches("[1-9]\\d*")) {
+		if (!tType.matches("[123]") || !Backend.paged(r)) {
 			return Backend.fail("参数错误");
 		}
 		if (target(s, tType, tId) == null) {
@@ -125,9 +125,7 @@ public class ImApi {
 				chat.add(0, m);
 			}
 		}
-		int num = Integer.parseInt(r.get("num"));
-		int start = Math.min(chat.size(), (Integer.parseInt(r.get("p")) - 1) * num);
-		return Backend.ok("获取成功", chat.subList(start, Math.min(chat.size(), start + num)));
+		return Backend.ok("获取成功", Backend.page(chat, r));
 	}
 
 	/** {id, name, pic} of a chat target, or null when there is none. */

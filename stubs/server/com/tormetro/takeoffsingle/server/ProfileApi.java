@@ -39,7 +39,7 @@ public class ProfileApi {
 		if (me == null) {
 			return Backend.fail("用户不存在");
 		}
-		if (!located(r) || !type.matches("[012]") || !paged(r)) {
+		if (!located(r) || !type.matches("[012]") || !Backend.paged(r)) {
 			return Backend.fail("参数错误");
 		}
 		me.put("lat", r.get("lat"));
@@ -55,7 +55,7 @@ public class ProfileApi {
 		}
 		Collections.sort(near, Comparator.comparingDouble(u -> km(me, u.get("lat"), u.get("lng"))));
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		for (Map<String, String> u : page(near, r)) {
+		for (Map<String, String> u : Backend.page(near, r)) {
 			Map<String, Object> v = view(s, u.get("user_id"));
 			v.put("distance", String.format("%.2fkm", km(me, u.get("lat"), u.get("lng"))));
 			v.put("time", u.get("loc_time"));
@@ -70,7 +70,7 @@ public class ProfileApi {
 		if (!s.users.containsKey(userId)) {
 			return Backend.fail("用户不存在");
 		}
-		if (!located(r) || !paged(r)) {
+		if (!located(r) || !Backend.paged(r)) {
 			return Backend.fail("参数错误");
 		}
 		final Map<String, String> here = new LinkedHashMap<String, String>();
@@ -82,7 +82,7 @@ public class ProfileApi {
 		}
 		Collections.sort(tribes, Comparator.comparingDouble(t -> km(here, t.get("lat").getAsString(), t.get("lng").getAsString())));
 		JsonArray list = new JsonArray();
-		for (JsonObject t : page(tribes, r)) {
+		for (JsonObject t : Backend.page(tribes, r)) {
 			Set<String> members = s.members(s.tribeMembers, t.get("tribe_id").getAsString());
 			JsonObject o = t.deepCopy();
 			o.addProperty("member_num", String.valueOf(members.size()));
@@ -157,7 +157,7 @@ public class ProfileApi {
 		if (!s.users.containsKey(me)) {
 			return Backend.fail("用户不存在");
 		}
-		if (!type.matches("[1-6]") || !paged(r)) {
+		if (!type.matches("[1-6]") || !Backend.paged(r)) {
 			return Backend.fail("参数错误");
 		}
 		Map<String, Set<String>> of = type.compareTo("4") < 0 ? s.likes : s.follows;
@@ -172,7 +172,7 @@ public class ProfileApi {
 			}
 		}
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		for (Map<String, String> u : page(found, r)) {
+		for (Map<String, String> u : Backend.page(found, r)) {
 			list.add(view(s, u.get("user_id")));
 		}
 		return Backend.ok("获取成功", list);
@@ -184,7 +184,7 @@ public class ProfileApi {
 		if (!s.users.containsKey(me)) {
 			return Backend.fail("用户不存在");
 		}
-		if (!paged(r)) {
+		if (!Backend.paged(r)) {
 			return Backend.fail("参数错误");
 		}
 		List<Map.Entry<String, String>> seen = new ArrayList<Map.Entry<String, String>>();
@@ -193,7 +193,7 @@ public class ProfileApi {
 		}
 		Collections.reverse(seen);
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		for (Map.Entry<String, String> e : page(seen, r)) {
+		for (Map.Entry<String, String> e : Backend.page(seen, r)) {
 			Map<String, Object> v = view(s, e.getKey());
 			v.put("time", e.getValue());
 			list.add(v);
@@ -242,17 +242,6 @@ public class ProfileApi {
 
 	static boolean located(Backend.Request r) {
 		return r.get("lat").matches("-?\\d+(\\.\\d+)?") && r.get("lon").matches("-?\\d+(\\.\\d+)?");
-	}
-
-	static boolean paged(Backend.Request r) {
-		return r.get("p").matches("[1-9]\\d*") && r.get("num").matches("[1-9]\\d*");
-	}
-
-	/** Page p (from 1) of num entries. */
-	static <T> List<T> page(List<T> all, Backend.Request r) {
-		int num = Integer.parseInt(r.get("num"));
-		int from = (int) Math.min(all.size(), (Long.parseLong(r.get("p")) - 1) * num);
-		return all.subList(from, Math.min(all.size(), from + num));
 	}
 
 	/** Kilometres from the user's stored lat/lng to the point (haversine). */

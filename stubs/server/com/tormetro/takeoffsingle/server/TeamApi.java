@@ -94,7 +94,7 @@ public class TeamApi {
 				return Double.compare(distance(a, lat, lng), distance(b, lat, lng));
 			}
 		});
-		return Backend.ok("", views(s, page(all, r), r.get("user_id")));
+		return Backend.ok("", views(s, Backend.page(all, r), r.get("user_id")));
 	}
 
 	/** {user_id, p, num, name}: the teams whose theme holds the name, newest first. */
@@ -108,7 +108,7 @@ public class TeamApi {
 				found.add(0, t);
 			}
 		}
-		return Backend.ok("", views(s, page(found, r), r.get("user_id")));
+		return Backend.ok("", views(s, Backend.page(found, r), r.get("user_id")));
 	}
 
 	/** {user_id, p, num}: the teams I launched or joined, newest first. */
@@ -119,7 +119,7 @@ public class TeamApi {
 				mine.add(0, t);
 			}
 		}
-		return Backend.ok("", views(s, page(mine, r), r.get("user_id")));
+		return Backend.ok("", views(s, Backend.page(mine, r), r.get("user_id")));
 	}
 
 	/** {team_id, user_id}: the team with its creator. */
@@ -134,7 +134,7 @@ public class TeamApi {
 			return Backend.fail("抱团不存在");
 		}
 		List<Object> list = new ArrayList<Object>();
-		for (String id : page(new ArrayList<String>(s.members(s.teamMembers, r.get("team_id"))), r)) {
+		for (String id : Backend.page(new ArrayList<String>(s.members(s.teamMembers, r.get("team_id"))), r)) {
 			list.add(s.userView(id));
 		}
 		return Backend.ok("", list);
@@ -302,14 +302,6 @@ public class TeamApi {
 			list.add(view(s, t, me));
 		}
 		return list;
-	}
-
-	/** Page p (from 1) of num rows. */
-	private static <T> List<T> page(List<T> all, Backend.Request r) {
-		int p = r.get("p").matches("[1-9]\\d*") ? Integer.parseInt(r.get("p")) : 1;
-		int num = r.get("num").matches("[1-9]\\d*") ? Integer.parseInt(r.get("num")) : 15;
-		int from = (int) Math.min(all.size(), (long) (p - 1) * num);
-		return all.subList(from, (int) Math.min(all.size(), (long) from + num));
 	}
 
 	private static double number(String text) {

@@ -47,7 +47,7 @@ public class TribeApi {
 			(text(t, "school_id").equals(u.get("school_id")) ? mine : others).add(view(s, t, u.get("user_id")));
 		}
 		mine.addAll(others);
-		return Backend.ok("", page(mine, r));
+		return Backend.ok("", Backend.page(mine, r));
 	}
 
 	/** {user_id, p, num, name}: the tribes with a tag, or a name, that contains the text. */
@@ -69,7 +69,7 @@ public class TribeApi {
 				found.add(view(s, t, r.get("user_id")));
 			}
 		}
-		return Backend.ok("", page(found, r));
+		return Backend.ok("", Backend.page(found, r));
 	}
 
 	/** {user_id, p, num}: the tribes the user has joined. */
@@ -81,7 +81,7 @@ public class TribeApi {
 				mine.add(view(s, t, r.get("user_id")));
 			}
 		}
-		return Backend.ok("", page(mine, r));
+		return Backend.ok("", Backend.page(mine, r));
 	}
 
 	/** {user_id, tribe_id} → the tribe as the user sees it, with the user's auth. */
@@ -165,7 +165,7 @@ public class TribeApi {
 			u.put("auth", auth(s, id, userId));
 			list.add(u);
 		}
-		return Backend.ok("", page(list, r));
+		return Backend.ok("", Backend.page(list, r));
 	}
 
 	/** {user_id, f_user_id, tribe_id}: the chief makes a member sub-chief. */
@@ -284,14 +284,6 @@ public class TribeApi {
 			}
 		}
 		return said;
-	}
-
-	/** Page p (from 1) of num rows (15 when not sent). */
-	private static List<Object> page(List<Object> all, Backend.Request r) {
-		int p = r.get("p").matches("[1-9]\\d{0,5}") ? Integer.parseInt(r.get("p")) : 1;
-		int num = r.get("num").matches("[1-9]\\d{0,5}") ? Integer.parseInt(r.get("num")) : 15;
-		int from = Math.min(all.size(), (p - 1) * num);
-		return new ArrayList<Object>(all.subList(from, Math.min(all.size(), from + num)));
 	}
 
 	private static String text(JsonObject o, String key) {

@@ -32,7 +32,7 @@ public class UnionApi {
 		if (me == null) {
 			return Backend.fail("用户不存在");
 		}
-		if (!ProfileApi.located(r) || !ProfileApi.paged(r)) {
+		if (!ProfileApi.located(r) || !Backend.paged(r)) {
 			return Backend.fail("参数错误");
 		}
 		me.put("lat", r.get("lat"));
@@ -49,7 +49,7 @@ public class UnionApi {
 		}
 		Collections.sort(near, Comparator.comparingDouble(u -> ProfileApi.km(me, u.get("lat"), u.get("lng"))));
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		for (Map<String, String> u : ProfileApi.page(near, r)) {
+		for (Map<String, String> u : Backend.page(near, r)) {
 			Map<String, Object> v = ProfileApi.view(s, u.get("user_id"));
 			v.put("distance", String.format("%.2fkm", ProfileApi.km(me, u.get("lat"), u.get("lng"))));
 			v.put("time", u.get("loc_time"));
@@ -99,11 +99,11 @@ public class UnionApi {
 		if (me == null) {
 			return Backend.fail("用户不存在");
 		}
-		if (!r.get("type").matches("[123]") || !ProfileApi.paged(r)) {
+		if (!r.get("type").matches("[123]") || !Backend.paged(r)) {
 			return Backend.fail("参数错误");
 		}
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		for (Map<String, String> u : ProfileApi.page(chart(s, me, r.get("type")), r)) {
+		for (Map<String, String> u : Backend.page(chart(s, me, r.get("type")), r)) {
 			list.add(ProfileApi.view(s, u.get("user_id")));
 		}
 		return Backend.ok("获取成功", list);
@@ -152,11 +152,11 @@ public class UnionApi {
 		if (!s.users.containsKey(r.get("user_id"))) {
 			return Backend.fail("用户不存在");
 		}
-		if (!ProfileApi.paged(r)) {
+		if (!Backend.paged(r)) {
 			return Backend.fail("参数错误");
 		}
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		for (Map<String, String> a : ProfileApi.page(new ArrayList<Map<String, String>>(s.abApplies.values()), r)) {
+		for (Map<String, String> a : Backend.page(new ArrayList<Map<String, String>>(s.abApplies.values()), r)) {
 			Map<String, Object> v = new LinkedHashMap<String, Object>(a);
 			v.put("school_name", ProfileApi.view(s, a.get("user_id")).get("school_name"));
 			list.add(v);
