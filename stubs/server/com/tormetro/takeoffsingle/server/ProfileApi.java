@@ -244,13 +244,21 @@ public class ProfileApi {
 		return r.get("lat").matches("-?\\d+(\\.\\d+)?") && r.get("lon").matches("-?\\d+(\\.\\d+)?");
 	}
 
-	/** Kilometres from the user's stored lat/lng to the point (haversine). */
+	/**
+	 * Kilometres from the stored lat/lng to the point (haversine); Double.MAX_VALUE when a coordinate is not a number
+	 * (a team created without a place).
+	 */
 	static double km(Map<String, String> from, String lat, String lng) {
-		double la1 = Math.toRadians(Double.parseDouble(from.get("lat")));
-		double la2 = Math.toRadians(Double.parseDouble(lat));
-		double dLa = la2 - la1;
-		double dLo = Math.toRadians(Double.parseDouble(lng) - Double.parseDouble(from.get("lng")));
-		double a = Math.sin(dLa / 2) * Math.sin(dLa / 2) + Math.cos(la1) * Math.cos(la2) * Math.sin(dLo / 2) * Math.sin(dLo / 2);
-		return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+		try {
+			double la1 = Math.toRadians(Double.parseDouble(from.get("lat")));
+			double la2 = Math.toRadians(Double.parseDouble(lat));
+			double dLa = la2 - la1;
+			double dLo = Math.toRadians(Double.parseDouble(lng) - Double.parseDouble(from.get("lng")));
+			double a = Math.sin(dLa / 2) * Math.sin(dLa / 2)
+					+ Math.cos(la1) * Math.cos(la2) * Math.sin(dLo / 2) * Math.sin(dLo / 2);
+			return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+		} catch (NumberFormatException e) {
+			return Double.MAX_VALUE;
+		}
 	}
 }

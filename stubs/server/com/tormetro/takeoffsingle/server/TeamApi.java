@@ -81,19 +81,16 @@ public class TeamApi {
 		return null;
 	}
 
-	/** {user_id, p, num, lon, lat}: every team, nearest first. */
-	static Map<String, Object> near(Backend.Request r, final Store s) {
-		final double lat = number(r.get("lat")), lng = number(r.get("lon"));
-		if (Double.isNaN(lat) || Double.isNaN(lng)) {
+	/** {user_id, p, num, lon, lat}: every team, nearest first; a team without a place comes last. */
+	static Map<String, Object> near(Backend.Request r, Store s) {
+		if (!ProfileApi.located(r)) {
 			return Backend.fail("获取位置失败");
 		}
+		final Map<String, String> here = new LinkedHashMap<String, String>();
+		here.put("lat", r.get("lat"));
+		here.put("lng", r.get("lon"));
 		List<Map<String, String>> all = new ArrayList<Map<String, String>>(s.teams.values());
-		Collections.sort(all, new Comparator<Map<String, String>>() {
-			@Override
-			public int compare(Map<String, String> a, Map<String, String> b) {
-				return Double.compare(distance(a, lat, lng), distance(b, lat, lng));
-			}
-		});
+		Collections.sort(all, Comparator.comparingDouble(t -> ProfileApi.km(here, t.get("lat"), t.get("lng"))));
 		return Backend.ok("", views(s, Backend.page(all, r), r.get("user_id")));
 	}
 
@@ -302,23 +299,5 @@ public class TeamApi {
 			list.add(view(s, t, me));
 		}
 		return list;
-	}
-
-	private static double number(String text) {
-		try {
-			return Double.parseDouble(text);
-		} catch (NumberFormatException e) {
-			return Double.NaN;
-		}
-	}
-
-	/** Distance in degrees on a flat map; a team without a place comes last. */
-	private static double distance(Map<String, String> t, double lat, double lng) {
-		double tLat = number(t.get("lat")), tLng = number(t.get("lng"));
-		if (Double.isNaN(tLat) || Double.isNaN(tLng)) {
-			return Double.MAX_VALUE;
-		}
-		double dx = (tLng - lng) * Math.cos(Math.toRadians(lat));
-		return Math.sqrt(dx * dx + (tLat - lat) * (tLat - lat));
 	}
 }
