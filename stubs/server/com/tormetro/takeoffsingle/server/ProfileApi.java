@@ -12,6 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 
 /**
  * User/nearUserList, Tribe/nearTribeList, User/userinfo, User/followUser, User/likelist, User/visit_log,
@@ -34,7 +35,7 @@ public class ProfileApi {
 	 * find them, and lists the located users nearest first with their distance.
 	 */
 	static Map<String, Object> nearUsers(Backend.Request r, Store s) {
-		final Map<String, String> me = s.users.get(r.get("user_id"));
+		Map<String, String> me = s.users.get(r.get("user_id"));
 		String type = r.get("type");
 		if (me == null) {
 			return Backend.fail("用户不存在");
@@ -42,16 +43,24 @@ public class ProfileApi {
 		if (!located(r) || !type.matches("[012]") || !Backend.paged(r)) {
 			return Backend.fail("参数错误");
 		}
+		return nearest(r, s, me,
+				u -> "0".equals(type) ? u.get("school_id").equals(me.get("school_id")) : type.equals(u.get("user_sex")));
+	}
+
+	/**
+	 * Keeps the asker's location, so others find them, and answers the page of the other located users that pass the
+	 * filter, nearest first, each with its distance and the time of its location.
+	 */
+	static Map<String, Object> nearest(Backend.Request r, Store s, Map<String, String> me,
+			Predicate<Map<String, String>> shown) {
 		me.put("lat", r.get("lat"));
 		me.put("lng", r.get("lon"));
 		me.put("loc_time", Store.now());
 		List<Map<String, String>> near = new ArrayList<Map<String, String>>();
 		for (Map<String, String> u : s.users.values()) {
-			if (u == me || u.get("lat").isEmpty() || "0".equals(type) && !u.get("school_id").equals(me.get("school_id"))
-					|| !"0".equals(type) && !type.equals(u.get("user_sex"))) {
-				continue;
+			if (u != me && !u.get("lat").isEmpty() && shown.test(u)) {
+				near.add(u);
 			}
-			near.add(u);
 		}
 		Collections.sort(near, Comparator.comparingDouble(u -> km(me, u.get("lat"), u.get("lng"))));
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();

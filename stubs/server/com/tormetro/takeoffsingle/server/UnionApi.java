@@ -28,34 +28,17 @@ public class UnionApi {
 	 * picture, user_photo) who are not in love ("2") and whom the asker has neither liked nor passed, nearest first.
 	 */
 	static Map<String, Object> nearSingles(Backend.Request r, Store s) {
-		final Map<String, String> me = s.users.get(r.get("user_id"));
+		Map<String, String> me = s.users.get(r.get("user_id"));
 		if (me == null) {
 			return Backend.fail("用户不存在");
 		}
 		if (!ProfileApi.located(r) || !Backend.paged(r)) {
 			return Backend.fail("参数错误");
 		}
-		me.put("lat", r.get("lat"));
-		me.put("lng", r.get("lon"));
-		me.put("loc_time", Store.now());
 		String myId = me.get("user_id");
-		List<Map<String, String>> near = new ArrayList<Map<String, String>>();
-		for (Map<String, String> u : s.users.values()) {
-			String id = u.get("user_id");
-			if (u != me && !u.get("lat").isEmpty() && !u.get("user_photo").isEmpty() && !"2".equals(u.get("love_state"))
-					&& !s.members(s.likes, myId).contains(id) && !s.members(s.passes, myId).contains(id)) {
-				near.add(u);
-			}
-		}
-		Collections.sort(near, Comparator.comparingDouble(u -> ProfileApi.km(me, u.get("lat"), u.get("lng"))));
-		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		for (Map<String, String> u : Backend.page(near, r)) {
-			Map<String, Object> v = ProfileApi.view(s, u.get("user_id"));
-			v.put("distance", String.format("%.2fkm", ProfileApi.km(me, u.get("lat"), u.get("lng"))));
-			v.put("time", u.get("loc_time"));
-			list.add(v);
-		}
-		return Backend.ok("获取成功", list);
+		return ProfileApi.nearest(r, s, me, u -> !u.get("user_photo").isEmpty() && !"2".equals(u.get("love_state"))
+				&& !s.members(s.likes, myId).contains(u.get("user_id"))
+				&& !s.members(s.passes, myId).contains(u.get("user_id")));
 	}
 
 	/** {user_id, f_user_id}: I like him (once); a pass on him is undone. */
