@@ -1,7 +1,6 @@
 // Stands in for the backend's Blog group: campus dynamics (posts, PKs, comments, likes, votes).
 package com.tormetro.takeoffsingle.server;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -399,23 +398,12 @@ public class BlogApi {
 		return v;
 	}
 
-	/** Puts the user's shown fields under the prefix; the school name comes from the reference data. */
+	/** Puts the user's shown fields under the prefix. */
 	private static void author(Store s, String userId, String prefix, Map<String, Object> into) {
 		Map<String, Object> u = s.userView(userId);
 		for (String key : AUTHOR_KEYS) {
 			into.put(prefix + key, u.get(key) == null ? "" : u.get(key));
 		}
-		into.put(prefix + "school_name", schoolName(s, (String) u.get("school_id")));
-	}
-
-	static String schoolName(Store s, String schoolId) {
-		for (JsonElement e : s.ref.getAsJsonArray("schools")) {
-			JsonObject o = e.getAsJsonObject();
-			if (o.get("school_id").getAsString().equals(schoolId)) {
-				return o.get("school_name").getAsString();
-			}
-		}
-		return "";
 	}
 
 	/** The user's own school, then the schools added with User/addmyschool. */
@@ -435,7 +423,8 @@ public class BlogApi {
 		for (String id : schoolsOf(s, r.get("user_id"))) {
 			Map<String, String> school = new LinkedHashMap<String, String>();
 			school.put("id", id);
-			school.put("name", schoolName(s, id));
+			JsonObject o = s.school(id);
+			school.put("name", o == null ? "" : o.get("school_name").getAsString());
 			list.add(school);
 		}
 		return Backend.ok("", list);
@@ -448,7 +437,7 @@ public class BlogApi {
 		if (!s.users.containsKey(me)) {
 			return Backend.fail("用户不存在");
 		}
-		if (schoolName(s, school).isEmpty()) {
+		if (s.school(school) == null) {
 			return Backend.fail("学校不存在");
 		}
 		if (schoolsOf(s, me).contains(school)) {

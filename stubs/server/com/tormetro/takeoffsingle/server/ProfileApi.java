@@ -65,7 +65,7 @@ public class ProfileApi {
 		Collections.sort(near, Comparator.comparingDouble(u -> km(me, u.get("lat"), u.get("lng"))));
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		for (Map<String, String> u : Backend.page(near, r)) {
-			Map<String, Object> v = view(s, u.get("user_id"));
+			Map<String, Object> v = s.userView(u.get("user_id"));
 			v.put("distance", String.format("%.2fkm", km(me, u.get("lat"), u.get("lng"))));
 			v.put("time", u.get("loc_time"));
 			list.add(v);
@@ -105,7 +105,7 @@ public class ProfileApi {
 	static Map<String, Object> userinfo(Backend.Request r, Store s) {
 		String me = r.get("user_id");
 		String him = r.get("f_user_id");
-		Map<String, Object> v = view(s, him);
+		Map<String, Object> v = s.userView(him);
 		if (v == null || !s.users.containsKey(me)) {
 			return Backend.fail("用户不存在");
 		}
@@ -182,7 +182,7 @@ public class ProfileApi {
 		}
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		for (Map<String, String> u : Backend.page(found, r)) {
-			list.add(view(s, u.get("user_id")));
+			list.add(s.userView(u.get("user_id")));
 		}
 		return Backend.ok("获取成功", list);
 	}
@@ -203,7 +203,7 @@ public class ProfileApi {
 		Collections.reverse(seen);
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		for (Map.Entry<String, String> e : Backend.page(seen, r)) {
-			Map<String, Object> v = view(s, e.getKey());
+			Map<String, Object> v = s.userView(e.getKey());
 			v.put("time", e.getValue());
 			list.add(v);
 		}
@@ -242,11 +242,6 @@ public class ProfileApi {
 		}
 		him.put("auth_state", String.valueOf(Math.min(5, by.size())));
 		return Backend.ok("认证成功", "");
-	}
-
-	/** A user as lists show one. */
-	static Map<String, Object> view(Store s, String userId) {
-		return s.userView(userId);
 	}
 
 	static boolean located(Backend.Request r) {

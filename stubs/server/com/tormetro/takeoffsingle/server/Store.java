@@ -167,6 +167,16 @@ public class Store {
 		return v;
 	}
 
+	/** The reference data's school with this id, or null. */
+	public JsonObject school(String id) {
+		for (JsonElement e : ref.getAsJsonArray("schools")) {
+			if (e.getAsJsonObject().get("school_id").getAsString().equals(id)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
 	public JsonObject tribe(String id) {
 		for (JsonElement t : ref.getAsJsonArray("tribes")) {
 			if (t.getAsJsonObject().get("tribe_id").getAsString().equals(id)) {

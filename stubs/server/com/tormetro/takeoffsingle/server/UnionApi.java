@@ -87,7 +87,7 @@ public class UnionApi {
 		}
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		for (Map<String, String> u : Backend.page(chart(s, me, r.get("type")), r)) {
-			list.add(ProfileApi.view(s, u.get("user_id")));
+			list.add(s.userView(u.get("user_id")));
 		}
 		return Backend.ok("获取成功", list);
 	}
@@ -141,7 +141,7 @@ public class UnionApi {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		for (Map<String, String> a : Backend.page(new ArrayList<Map<String, String>>(s.abApplies.values()), r)) {
 			Map<String, Object> v = new LinkedHashMap<String, Object>(a);
-			v.put("school_name", ProfileApi.view(s, a.get("user_id")).get("school_name"));
+			v.put("school_name", s.users.get(a.get("user_id")).get("school_name"));
 			list.add(v);
 		}
 		return Backend.ok("获取成功", list);

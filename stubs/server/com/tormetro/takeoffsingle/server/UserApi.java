@@ -244,14 +244,12 @@ public class UserApi {
 
 	/** Sets school_name and department_name from the reference data for the user's school_id and department_id. */
 	private static void names(Store s, Map<String, String> u) {
-		for (JsonElement e : s.ref.getAsJsonArray("schools")) {
-			JsonObject school = e.getAsJsonObject();
-			if (school.get("school_id").getAsString().equals(u.get("school_id"))) {
-				u.put("school_name", school.get("school_name").getAsString());
-				for (JsonElement d : school.getAsJsonArray("departments")) {
-					if (d.getAsJsonObject().get("department_id").getAsString().equals(u.get("department_id"))) {
-						u.put("department_name", d.getAsJsonObject().get("department_name").getAsString());
-					}
+		JsonObject school = s.school(u.get("school_id"));
+		if (school != null) {
+			u.put("school_name", school.get("school_name").getAsString());
+			for (JsonElement d : school.getAsJsonArray("departments")) {
+				if (d.getAsJsonObject().get("department_id").getAsString().equals(u.get("department_id"))) {
+					u.put("department_name", d.getAsJsonObject().get("department_name").getAsString());
 				}
 			}
 		}
