@@ -76,22 +76,7 @@ public class DbUtils {
 		try {
 			Class<?> type = bean.getClass();
 			table(type);
-			Field id = idField(type);
-			if (id != null) {
-				db.delete(tableName(type), "id = ?", new String[] { String.valueOf(id.get(bean)) });
-				return;
-			}
-			// no id field: the row whose columns all hold the bean's values
-			StringBuilder where = new StringBuilder();
-			List<String> args = new ArrayList<String>();
-			for (Field f : columns(type)) {
-				Object v = f.get(bean);
-				where.append(where.length() > 0 ? " AND " : "").append(f.getName()).append(v == null ? " IS NULL" : " = ?");
-				if (v != null) {
-					args.add(v instanceof Boolean ? ((Boolean) v ? "1" : "0") : String.valueOf(v));
-				}
-			}
-			db.delete(tableName(type), where.toString(), args.toArray(new String[args.size()]));
+			db.delete(tableName(type), "id = ?", new String[] { String.valueOf(idField(type).get(bean)) });
 		} catch (Exception e) {
 			throw new DbException(e);
 		}

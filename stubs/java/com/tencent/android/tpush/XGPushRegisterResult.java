@@ -3,11 +3,7 @@ package com.tencent.android.tpush;
 
 public class XGPushRegisterResult {
 
-	private final String token;
-
-	public XGPushRegisterResult(String token) {
-		this.token = token;
-	}
+	private String token;
 
 	public String getToken() {
 		return token;

@@ -198,15 +198,10 @@ public class Store {
 
 	public void sms(String phone, String code) {
 		Map<String, String> codes = Backend.shared("codes");
-		List<String> log = Backend.shared("sms");
 		synchronized (codes) {
 			codes.put(phone, code);
 		}
-		String line = "SMS to " + phone + ": " + code;
-		synchronized (log) {
-			log.add(line);
-		}
-		System.out.println(line);
+		System.out.println("SMS to " + phone + ": " + code);
 	}
 
 	public String code(String phone) {
