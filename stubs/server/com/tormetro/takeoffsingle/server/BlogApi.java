@@ -343,7 +343,10 @@ public class BlogApi {
 		return Backend.ok("", Backend.page(mine, r));
 	}
 
-	/** The post as the viewer sees it (API.md POST). */
+	/**
+	 * The post as the viewer sees it: its own fields, the author's (and, with "f_", the challenger's), its likes, its
+	 * comments (the replies in each one's chirdren) and the PK's votes.
+	 */
 	static Map<String, Object> view(Store s, Post p, String viewer) {
 		Map<String, Object> v = new LinkedHashMap<String, Object>();
 		v.put("blog_id", p.id);

@@ -283,7 +283,7 @@ public class TeamApi {
 
 	// ---- shapes ----
 
-	/** A team as answers show one (API.md TEAM): its creator's fields, the team's, reay_num, is_like, is_join. */
+	/** A team as answers show one: its creator's fields, the team's, reay_num, is_like, is_join. */
 	private static Map<String, Object> view(Store s, Map<String, String> t, String me) {
 		Map<String, Object> v = s.userView(t.get("user_id"));
 		v.putAll(t);

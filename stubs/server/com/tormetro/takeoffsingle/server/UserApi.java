@@ -18,7 +18,7 @@ public class UserApi {
 	private static final Random RANDOM = new Random();
 	private static final String[] LOGIN_KEYS = { "user_id", "user_sn", "user_name", "user_mail", "user_phone",
 			"user_sex", "rr_key", "qq_key", "wx_key", "user_pic" };
-	/** The profile every new user starts with (API.md U-FULL): text fields empty, counts and flags "0". */
+	/** The profile every new user starts with: text fields empty, counts and flags "0". */
 	private static final String[] PROFILE_TEXT = { "user_sign", "user_birthday", "user_star", "hometown", "hometown_id", "film", "music",
 			"dark_lover", "team", "love_state", "department_type", "user_hobby", "user_hobbydesc", "game_name", "game_pic",
 			"page_cover", "user_photo", "school_name", "department_name", "lat", "lng" };
