@@ -1,7 +1,6 @@
 // Stands in for the backend's Blog group: campus dynamics (posts, PKs, comments, likes, votes).
 package com.tormetro.takeoffsingle.server;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -199,18 +198,10 @@ public class BlogApi {
 			Collections.sort(found, (a, b) -> (b.likes.size() + b.comments.size()) - (a.likes.size() + a.comments.size()));
 		}
 		List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
-		for (Post p : page(found, r)) {
+		for (Post p : Backend.page(found, r)) {
 			page.add(view(s, p, me));
 		}
 		return Backend.ok("", page);
-	}
-
-	/** The p-th page (1-based) of num entries. */
-	static <T> List<T> page(List<T> all, Backend.Request r) {
-		int num = r.get("num").matches("\\d+") ? Integer.parseInt(r.get("num")) : 15;
-		int p = r.get("p").matches("[1-9]\\d*") ? Integer.parseInt(r.get("p")) : 1;
-		int from = Math.min(all.size(), (p - 1) * num);
-		return all.subList(from, Math.min(all.size(), from + num));
 	}
 
 	/** {blog_id, user_id} → the post. */
@@ -349,10 +340,13 @@ public class BlogApi {
 				mine.add(0, row);
 			}
 		}
-		return Backend.ok("", new ArrayList<Map<String, Object>>(page(mine, r)));
+		return Backend.ok("", Backend.page(mine, r));
 	}
 
-	/** The post as the viewer sees it (API.md POST). */
+	/**
+	 * The post as the viewer sees it: its own fields, the author's (and, with "f_", the challenger's), its likes, its
+	 * comments (the replies in each one's chirdren) and the PK's votes.
+	 */
 	static Map<String, Object> view(Store s, Post p, String viewer) {
 		Map<String, Object> v = new LinkedHashMap<String, Object>();
 		v.put("blog_id", p.id);
@@ -407,23 +401,12 @@ public class BlogApi {
 		return v;
 	}
 
-	/** Puts the user's shown fields under the prefix; the school name comes from the reference data. */
+	/** Puts the user's shown fields under the prefix. */
 	private static void author(Store s, String userId, String prefix, Map<String, Object> into) {
 		Map<String, Object> u = s.userView(userId);
 		for (String key : AUTHOR_KEYS) {
 			into.put(prefix + key, u.get(key) == null ? "" : u.get(key));
 		}
-		into.put(prefix + "school_name", schoolName(s, (String) u.get("school_id")));
-	}
-
-	static String schoolName(Store s, String schoolId) {
-		for (JsonElement e : s.ref.getAsJsonArray("schools")) {
-			JsonObject o = e.getAsJsonObject();
-			if (o.get("school_id").getAsString().equals(schoolId)) {
-				return o.get("school_name").getAsString();
-			}
-		}
-		return "";
 	}
 
 	/** The user's own school, then the schools added with User/addmyschool. */
@@ -443,7 +426,8 @@ public class BlogApi {
 		for (String id : schoolsOf(s, r.get("user_id"))) {
 			Map<String, String> school = new LinkedHashMap<String, String>();
 			school.put("id", id);
-			school.put("name", schoolName(s, id));
+			JsonObject o = s.school(id);
+			school.put("name", o == null ? "" : o.get("school_name").getAsString());
 			list.add(school);
 		}
 		return Backend.ok("", list);
@@ -456,7 +440,7 @@ public class BlogApi {
 		if (!s.users.containsKey(me)) {
 			return Backend.fail("用户不存在");
 		}
-		if (schoolName(s, school).isEmpty()) {
+		if (s.school(school) == null) {
 			return Backend.fail("学校不存在");
 		}
 		if (schoolsOf(s, me).contains(school)) {

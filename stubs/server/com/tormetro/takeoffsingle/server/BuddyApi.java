@@ -30,7 +30,7 @@ public class BuddyApi {
 		if (!s.users.containsKey(me)) {
 			return Backend.fail("用户不存在");
 		}
-		if (!paged(r)) {
+		if (!Backend.paged(r)) {
 			return Backend.fail("参数错误");
 		}
 		List<String> sent = new ArrayList<String>();
@@ -55,10 +55,13 @@ public class BuddyApi {
 		if (found.isEmpty() && sent.contains("user_phone")) {
 			return Backend.fail("该手机号还没有注册脱单");
 		}
-		return Backend.ok("获取成功", views(s, page(found, r)));
+		return Backend.ok("获取成功", views(s, Backend.page(found, r)));
 	}
 
-	/** {user_id} body{addrlist = [{name, phone}]}: keeps the user's phone numbers (digits only) for User/addrList. */
+	/**
+	 * {user_id} body{addrlist = [{name, phone}]}: keeps the user's phone numbers (digits only) for User/addrList and
+	 * answers all the users it finds, as User/addrList shows them (AddressListUI reads the answer as a user list).
+	 */
 	static Map<String, Object> updateAddrList(Backend.Request r, Store s) {
 		if (!s.users.containsKey(r.get("user_id"))) {
 			return Backend.fail("用户不存在");
@@ -77,18 +80,23 @@ public class BuddyApi {
 			}
 		}
 		s.addrBooks.put(r.get("user_id"), phones);
-		return Backend.ok("同步成功", "");
+		return Backend.ok("同步成功", views(s, inAddrBook(s, r.get("user_id"))));
 	}
 
-	/** {user_id, p, num} → the users whose phone is in the user's uploaded address book (a +86 prefix matches too). */
+	/** {user_id, p, num} → the users whose phone is in the user's uploaded address book, by page. */
 	static Map<String, Object> addrList(Backend.Request r, Store s) {
 		String me = r.get("user_id");
 		if (!s.users.containsKey(me)) {
 			return Backend.fail("用户不存在");
 		}
-		if (!paged(r)) {
+		if (!Backend.paged(r)) {
 			return Backend.fail("参数错误");
 		}
+		return Backend.ok("获取成功", views(s, Backend.page(inAddrBook(s, me), r)));
+	}
+
+	/** The users other than me whose phone is in my uploaded address book (a +86 prefix matches too). */
+	private static List<String> inAddrBook(Store s, String me) {
 		Set<String> phones = s.members(s.addrBooks, me);
 		List<String> found = new ArrayList<String>();
 		for (Map<String, String> u : s.users.values()) {
@@ -96,7 +104,7 @@ public class BuddyApi {
 				found.add(u.get("user_id"));
 			}
 		}
-		return Backend.ok("获取成功", views(s, page(found, r)));
+		return found;
 	}
 
 	private static List<Map<String, Object>> views(Store s, List<String> ids) {
@@ -105,16 +113,5 @@ public class BuddyApi {
 			list.add(s.userView(id));
 		}
 		return list;
-	}
-
-	private static boolean paged(Backend.Request r) {
-		return r.get("p").matches("[1-9]\\d*") && r.get("num").matches("[1-9]\\d*");
-	}
-
-	/** Page p (from 1) of num entries. */
-	private static <T> List<T> page(List<T> all, Backend.Request r) {
-		int num = Integer.parseInt(r.get("num"));
-		int from = (int) Math.min(all.size(), (Long.parseLong(r.get("p")) - 1) * num);
-		return all.subList(from, Math.min(all.size(), from + num));
 	}
 }

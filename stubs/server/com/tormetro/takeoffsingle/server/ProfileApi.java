@@ -12,6 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 
 /**
  * User/nearUserList, Tribe/nearTribeList, User/userinfo, User/followUser, User/likelist, User/visit_log,
@@ -34,29 +35,37 @@ public class ProfileApi {
 	 * find them, and lists the located users nearest first with their distance.
 	 */
 	static Map<String, Object> nearUsers(Backend.Request r, Store s) {
-		final Map<String, String> me = s.users.get(r.get("user_id"));
+		Map<String, String> me = s.users.get(r.get("user_id"));
 		String type = r.get("type");
 		if (me == null) {
 			return Backend.fail("用户不存在");
 		}
-		if (!located(r) || !type.matches("[012]") || !paged(r)) {
+		if (!located(r) || !type.matches("[012]") || !Backend.paged(r)) {
 			return Backend.fail("参数错误");
 		}
+		return nearest(r, s, me,
+				u -> "0".equals(type) ? u.get("school_id").equals(me.get("school_id")) : type.equals(u.get("user_sex")));
+	}
+
+	/**
+	 * Keeps the asker's location, so others find them, and answers the page of the other located users that pass the
+	 * filter, nearest first, each with its distance and the time of its location.
+	 */
+	static Map<String, Object> nearest(Backend.Request r, Store s, Map<String, String> me,
+			Predicate<Map<String, String>> shown) {
 		me.put("lat", r.get("lat"));
 		me.put("lng", r.get("lon"));
 		me.put("loc_time", Store.now());
 		List<Map<String, String>> near = new ArrayList<Map<String, String>>();
 		for (Map<String, String> u : s.users.values()) {
-			if (u == me || u.get("lat").isEmpty() || "0".equals(type) && !u.get("school_id").equals(me.get("school_id"))
-					|| !"0".equals(type) && !type.equals(u.get("user_sex"))) {
-				continue;
+			if (u != me && !u.get("lat").isEmpty() && shown.test(u)) {
+				near.add(u);
 			}
-			near.add(u);
 		}
 		Collections.sort(near, Comparator.comparingDouble(u -> km(me, u.get("lat"), u.get("lng"))));
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		for (Map<String, String> u : page(near, r)) {
-			Map<String, Object> v = view(s, u.get("user_id"));
+		for (Map<String, String> u : Backend.page(near, r)) {
+			Map<String, Object> v = s.userView(u.get("user_id"));
 			v.put("distance", String.format("%.2fkm", km(me, u.get("lat"), u.get("lng"))));
 			v.put("time", u.get("loc_time"));
 			list.add(v);
@@ -70,7 +79,7 @@ public class ProfileApi {
 		if (!s.users.containsKey(userId)) {
 			return Backend.fail("用户不存在");
 		}
-		if (!located(r) || !paged(r)) {
+		if (!located(r) || !Backend.paged(r)) {
 			return Backend.fail("参数错误");
 		}
 		final Map<String, String> here = new LinkedHashMap<String, String>();
@@ -82,7 +91,7 @@ public class ProfileApi {
 		}
 		Collections.sort(tribes, Comparator.comparingDouble(t -> km(here, t.get("lat").getAsString(), t.get("lng").getAsString())));
 		JsonArray list = new JsonArray();
-		for (JsonObject t : page(tribes, r)) {
+		for (JsonObject t : Backend.page(tribes, r)) {
 			Set<String> members = s.members(s.tribeMembers, t.get("tribe_id").getAsString());
 			JsonObject o = t.deepCopy();
 			o.addProperty("member_num", String.valueOf(members.size()));
@@ -96,7 +105,7 @@ public class ProfileApi {
 	static Map<String, Object> userinfo(Backend.Request r, Store s) {
 		String me = r.get("user_id");
 		String him = r.get("f_user_id");
-		Map<String, Object> v = view(s, him);
+		Map<String, Object> v = s.userView(him);
 		if (v == null || !s.users.containsKey(me)) {
 			return Backend.fail("用户不存在");
 		}
@@ -157,7 +166,7 @@ public class ProfileApi {
 		if (!s.users.containsKey(me)) {
 			return Backend.fail("用户不存在");
 		}
-		if (!type.matches("[1-6]") || !paged(r)) {
+		if (!type.matches("[1-6]") || !Backend.paged(r)) {
 			return Backend.fail("参数错误");
 		}
 		Map<String, Set<String>> of = type.compareTo("4") < 0 ? s.likes : s.follows;
@@ -172,8 +181,8 @@ public class ProfileApi {
 			}
 		}
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		for (Map<String, String> u : page(found, r)) {
-			list.add(view(s, u.get("user_id")));
+		for (Map<String, String> u : Backend.page(found, r)) {
+			list.add(s.userView(u.get("user_id")));
 		}
 		return Backend.ok("获取成功", list);
 	}
@@ -184,7 +193,7 @@ public class ProfileApi {
 		if (!s.users.containsKey(me)) {
 			return Backend.fail("用户不存在");
 		}
-		if (!paged(r)) {
+		if (!Backend.paged(r)) {
 			return Backend.fail("参数错误");
 		}
 		List<Map.Entry<String, String>> seen = new ArrayList<Map.Entry<String, String>>();
@@ -193,8 +202,8 @@ public class ProfileApi {
 		}
 		Collections.reverse(seen);
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		for (Map.Entry<String, String> e : page(seen, r)) {
-			Map<String, Object> v = view(s, e.getKey());
+		for (Map.Entry<String, String> e : Backend.page(seen, r)) {
+			Map<String, Object> v = s.userView(e.getKey());
 			v.put("time", e.getValue());
 			list.add(v);
 		}
@@ -235,33 +244,25 @@ public class ProfileApi {
 		return Backend.ok("认证成功", "");
 	}
 
-	/** A user as lists show one. */
-	static Map<String, Object> view(Store s, String userId) {
-		return s.userView(userId);
-	}
-
 	static boolean located(Backend.Request r) {
 		return r.get("lat").matches("-?\\d+(\\.\\d+)?") && r.get("lon").matches("-?\\d+(\\.\\d+)?");
 	}
 
-	static boolean paged(Backend.Request r) {
-		return r.get("p").matches("[1-9]\\d*") && r.get("num").matches("[1-9]\\d*");
-	}
-
-	/** Page p (from 1) of num entries. */
-	static <T> List<T> page(List<T> all, Backend.Request r) {
-		int num = Integer.parseInt(r.get("num"));
-		int from = (int) Math.min(all.size(), (Long.parseLong(r.get("p")) - 1) * num);
-		return all.subList(from, Math.min(all.size(), from + num));
-	}
-
-	/** Kilometres from the user's stored lat/lng to the point (haversine). */
+	/**
+	 * Kilometres from the stored lat/lng to the point (haversine); Double.MAX_VALUE when a coordinate is not a number
+	 * (a team created without a place).
+	 */
 	static double km(Map<String, String> from, String lat, String lng) {
-		double la1 = Math.toRadians(Double.parseDouble(from.get("lat")));
-		double la2 = Math.toRadians(Double.parseDouble(lat));
-		double dLa = la2 - la1;
-		double dLo = Math.toRadians(Double.parseDouble(lng) - Double.parseDouble(from.get("lng")));
-		double a = Math.sin(dLa / 2) * Math.sin(dLa / 2) + Math.cos(la1) * Math.cos(la2) * Math.sin(dLo / 2) * Math.sin(dLo / 2);
-		return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+		try {
+			double la1 = Math.toRadians(Double.parseDouble(from.get("lat")));
+			double la2 = Math.toRadians(Double.parseDouble(lat));
+			double dLa = la2 - la1;
+			double dLo = Math.toRadians(Double.parseDouble(lng) - Double.parseDouble(from.get("lng")));
+			double a = Math.sin(dLa / 2) * Math.sin(dLa / 2)
+					+ Math.cos(la1) * Math.cos(la2) * Math.sin(dLo / 2) * Math.sin(dLo / 2);
+			return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+		} catch (NumberFormatException e) {
+			return Double.MAX_VALUE;
+		}
 	}
 }

@@ -167,6 +167,16 @@ public class Store {
 		return v;
 	}
 
+	/** The reference data's school with this id, or null. */
+	public JsonObject school(String id) {
+		for (JsonElement e : ref.getAsJsonArray("schools")) {
+			if (e.getAsJsonObject().get("school_id").getAsString().equals(id)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
 	public JsonObject tribe(String id) {
 		for (JsonElement t : ref.getAsJsonArray("tribes")) {
 			if (t.getAsJsonObject().get("tribe_id").getAsString().equals(id)) {
@@ -188,15 +198,10 @@ public class Store {
 
 	public void sms(String phone, String code) {
 		Map<String, String> codes = Backend.shared("codes");
-		List<String> log = Backend.shared("sms");
 		synchronized (codes) {
 			codes.put(phone, code);
 		}
-		String line = "SMS to " + phone + ": " + code;
-		synchronized (log) {
-			log.add(line);
-		}
-		System.out.println(line);
+		System.out.println("SMS to " + phone + ": " + code);
 	}
 
 	public String code(String phone) {

@@ -81,20 +81,17 @@ public class TeamApi {
 		return null;
 	}
 
-	/** {user_id, p, num, lon, lat}: every team, nearest first. */
-	static Map<String, Object> near(Backend.Request r, final Store s) {
-		final double lat = number(r.get("lat")), lng = number(r.get("lon"));
-		if (Double.isNaN(lat) || Double.isNaN(lng)) {
+	/** {user_id, p, num, lon, lat}: every team, nearest first; a team without a place comes last. */
+	static Map<String, Object> near(Backend.Request r, Store s) {
+		if (!ProfileApi.located(r)) {
 			return Backend.fail("获取位置失败");
 		}
+		final Map<String, String> here = new LinkedHashMap<String, String>();
+		here.put("lat", r.get("lat"));
+		here.put("lng", r.get("lon"));
 		List<Map<String, String>> all = new ArrayList<Map<String, String>>(s.teams.values());
-		Collections.sort(all, new Comparator<Map<String, String>>() {
-			@Override
-			public int compare(Map<String, String> a, Map<String, String> b) {
-				return Double.compare(distance(a, lat, lng), distance(b, lat, lng));
-			}
-		});
-		return Backend.ok("", views(s, page(all, r), r.get("user_id")));
+		Collections.sort(all, Comparator.comparingDouble(t -> ProfileApi.km(here, t.get("lat"), t.get("lng"))));
+		return Backend.ok("", views(s, Backend.page(all, r), r.get("user_id")));
 	}
 
 	/** {user_id, p, num, name}: the teams whose theme holds the name, newest first. */
@@ -108,7 +105,7 @@ public class TeamApi {
 				found.add(0, t);
 			}
 		}
-		return Backend.ok("", views(s, page(found, r), r.get("user_id")));
+		return Backend.ok("", views(s, Backend.page(found, r), r.get("user_id")));
 	}
 
 	/** {user_id, p, num}: the teams I launched or joined, newest first. */
@@ -119,7 +116,7 @@ public class TeamApi {
 				mine.add(0, t);
 			}
 		}
-		return Backend.ok("", views(s, page(mine, r), r.get("user_id")));
+		return Backend.ok("", views(s, Backend.page(mine, r), r.get("user_id")));
 	}
 
 	/** {team_id, user_id}: the team with its creator. */
@@ -134,7 +131,7 @@ public class TeamApi {
 			return Backend.fail("抱团不存在");
 		}
 		List<Object> list = new ArrayList<Object>();
-		for (String id : page(new ArrayList<String>(s.members(s.teamMembers, r.get("team_id"))), r)) {
+		for (String id : Backend.page(new ArrayList<String>(s.members(s.teamMembers, r.get("team_id"))), r)) {
 			list.add(s.userView(id));
 		}
 		return Backend.ok("", list);
@@ -286,7 +283,7 @@ public class TeamApi {
 
 	// ---- shapes ----
 
-	/** A team as answers show one (API.md TEAM): its creator's fields, the team's, reay_num, is_like, is_join. */
+	/** A team as answers show one: its creator's fields, the team's, reay_num, is_like, is_join. */
 	private static Map<String, Object> view(Store s, Map<String, String> t, String me) {
 		Map<String, Object> v = s.userView(t.get("user_id"));
 		v.putAll(t);
@@ -302,31 +299,5 @@ public class TeamApi {
 			list.add(view(s, t, me));
 		}
 		return list;
-	}
-
-	/** Page p (from 1) of num rows. */
-	private static <T> List<T> page(List<T> all, Backend.Request r) {
-		int p = r.get("p").matches("[1-9]\\d*") ? Integer.parseInt(r.get("p")) : 1;
-		int num = r.get("num").matches("[1-9]\\d*") ? Integer.parseInt(r.get("num")) : 15;
-		int from = (int) Math.min(all.size(), (long) (p - 1) * num);
-		return all.subList(from, (int) Math.min(all.size(), (long) from + num));
-	}
-
-	private static double number(String text) {
-		try {
-			return Double.parseDouble(text);
-		} catch (NumberFormatException e) {
-			return Double.NaN;
-		}
-	}
-
-	/** Distance in degrees on a flat map; a team without a place comes last. */
-	private static double distance(Map<String, String> t, double lat, double lng) {
-		double tLat = number(t.get("lat")), tLng = number(t.get("lng"));
-		if (Double.isNaN(tLat) || Double.isNaN(tLng)) {
-			return Double.MAX_VALUE;
-		}
-		double dx = (tLng - lng) * Math.cos(Math.toRadians(lat));
-		return Math.sqrt(dx * dx + (tLat - lat) * (tLat - lat));
 	}
 }

@@ -18,7 +18,7 @@ public class UserApi {
 	private static final Random RANDOM = new Random();
 	private static final String[] LOGIN_KEYS = { "user_id", "user_sn", "user_name", "user_mail", "user_phone",
 			"user_sex", "rr_key", "qq_key", "wx_key", "user_pic" };
-	/** The profile every new user starts with (API.md U-FULL): text fields empty, counts and flags "0". */
+	/** The profile every new user starts with: text fields empty, counts and flags "0". */
 	private static final String[] PROFILE_TEXT = { "user_sign", "user_birthday", "user_star", "hometown", "hometown_id", "film", "music",
 			"dark_lover", "team", "love_state", "department_type", "user_hobby", "user_hobbydesc", "game_name", "game_pic",
 			"page_cover", "user_photo", "school_name", "department_name", "lat", "lng" };
@@ -244,14 +244,12 @@ public class UserApi {
 
 	/** Sets school_name and department_name from the reference data for the user's school_id and department_id. */
 	private static void names(Store s, Map<String, String> u) {
-		for (JsonElement e : s.ref.getAsJsonArray("schools")) {
-			JsonObject school = e.getAsJsonObject();
-			if (school.get("school_id").getAsString().equals(u.get("school_id"))) {
-				u.put("school_name", school.get("school_name").getAsString());
-				for (JsonElement d : school.getAsJsonArray("departments")) {
-					if (d.getAsJsonObject().get("department_id").getAsString().equals(u.get("department_id"))) {
-						u.put("department_name", d.getAsJsonObject().get("department_name").getAsString());
-					}
+		JsonObject school = s.school(u.get("school_id"));
+		if (school != null) {
+			u.put("school_name", school.get("school_name").getAsString());
+			for (JsonElement d : school.getAsJsonArray("departments")) {
+				if (d.getAsJsonObject().get("department_id").getAsString().equals(u.get("department_id"))) {
+					u.put("department_name", d.getAsJsonObject().get("department_name").getAsString());
 				}
 			}
 		}
