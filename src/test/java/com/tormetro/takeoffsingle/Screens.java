@@ -66,9 +66,10 @@ public class Screens {
 		return screen;
 	}
 
-	/** Taps a tab of the main screen and answers the screen it shows. */
+	/** Taps a button of the main screen's bottom bar, as a user does, and answers the screen it shows. */
 	public static Activity tab(ControlCenterUI main, int index) {
-		main.getTabHost().getTabWidget().getChildTabViewAt(index).performClick();
+		int[] bar = { R.id.ll_tab_near, R.id.ll_tab_campus_crazy, R.id.rl_tab_mess, R.id.ll_tab_friend, R.id.ll_tab_me };
+		main.findViewById(bar[index]).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return main.getLocalActivityManager().getCurrentActivity();
 	}

@@ -140,7 +140,7 @@ public class ProfileTest {
 		String other = Api.register("13800000002", "123456");
 		Api.call("User/authentication", "user_id", other, "f_user_id", me);
 		ControlCenterUI main = Screens.login("13800000001", "123456");
-		main.getTabHost().getTabWidget().getChildTabViewAt(4).performClick();
+		main.findViewById(R.id.ll_tab_me).performClick();
 		MeUI mine = (MeUI) main.getLocalActivityManager().getCurrentActivity();
 		Screens.tap(mine, R.id.rl_me_aut_level); // before the answer to its profile request is taken
 		AutLevelUI level = Screens.next(mine, AutLevelUI.class);

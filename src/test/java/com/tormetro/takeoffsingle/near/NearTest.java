@@ -1,6 +1,7 @@
 package com.tormetro.takeoffsingle.near;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -139,6 +140,7 @@ public class NearTest {
 		assertEquals("http://www.appsite.example/NewsmShow.aspx?new=264", adPage(campus));
 
 		MeUI me = (MeUI) Screens.tab(main, 4);
+		assertTrue(main.findViewById(R.id.ll_tab_me).isSelected() && !main.findViewById(R.id.ll_tab_near).isSelected());
 		Screens.tap(me, R.id.rl_me_aut_level);
 		AutLevelUI level = Screens.next(me, AutLevelUI.class);
 		Screens.tap(level, R.id.iv_aut_level_ad);

@@ -121,7 +121,7 @@ public class HugTeamTest {
 		assertEquals("读书会", text(row(hug, 0), R.id.tv_campus_crazy_hug_item_team_theme));
 		Screens.type(hug, R.id.et_campus_crazy_hug_search, ""); // an emptied box shows the nearby teams again
 		waitRows(hug, 15);
-		search(hug, "读书");
+		Screens.search(hug, R.id.et_campus_crazy_hug_search, "读书");
 		waitRows(hug, 1);
 		// load-more now pages the search: its page 2 is empty
 		loadMore(hug);
