@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.tormetro.takeoffsingle.R;
 
 /**
- * 聊天记录列表: pulling down at the top (or a tap on the header) shows the header's spinner and
+ * 聊天记录列表: pulling down at the top shows the header's spinner and
  * asks the listener for older messages; stopRefresh hides it again.
  */
 public class ChatListView extends ListView {
@@ -35,13 +35,6 @@ public class ChatListView extends ListView {
 		View header = inflate(context, R.layout.chat_listview_header, null);
 		mHeaderContent = header.findViewById(R.id.chat_listview_header_content);
 		mHeaderContent.setVisibility(View.GONE);
-		mHeaderContent.setOnClickListener(new OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				startRefresh();
-			}
-		});
 		addHeaderView(header, null, false);
 	}
 
