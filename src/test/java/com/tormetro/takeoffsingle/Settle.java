@@ -9,6 +9,11 @@ import org.junit.rules.ExternalResource;
 public class Settle extends ExternalResource {
 	@Override
 	protected void after() {
+		quiet();
+	}
+
+	/** Waits (5 s at most) until no request or pushed message of the app is on its way. */
+	public static void quiet() {
 		long end = System.currentTimeMillis() + 5000;
 		int quiet = 0;
 		while (quiet < 5 && System.currentTimeMillis() < end) {

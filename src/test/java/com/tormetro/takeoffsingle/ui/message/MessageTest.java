@@ -204,6 +204,8 @@ public class MessageTest {
 		ChatUI chat = Screens.next(messages, ChatUI.class);
 		ListView shown = (ListView) chat.findViewById(R.id.lv_message_liaotian_message);
 		assertEquals(2, rows(shown).getCount());
+		Settle.quiet(); // the chat's own Im/msglog is answered before the history is cleared
+		shadowOf(Looper.getMainLooper()).idle();
 		Screens.tap(chat, R.id.iv_common_headbar_select);
 		final MessageSettingUI settings = Screens.next(chat, MessageSettingUI.class);
 		Api.idleUntil(new Callable<Boolean>() {
