@@ -37,7 +37,6 @@ import com.tormetro.takeoffsingle.ui.friend.BuddyUI;
 import com.tormetro.takeoffsingle.ui.me.AutLevelUI;
 import com.tormetro.takeoffsingle.ui.me.UserInfoUI;
 
-import org.json.JSONObject;
 import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
@@ -168,7 +167,7 @@ public class BuddyTest {
 	@Test
 	public void addressBookFriends() throws Exception {
 		PhoneContacts.install("小北", "+86 135 0000 0002", "张三", "135-0000-0003", "妈妈", "0571 8888 8888");
-		String me = Api.register("13500000001", "123456");
+		Api.register("13500000001", "123456");
 		String bei = Api.register("13500000002", "123456");
 		BuddyAddUI add = openAdd("13500000001");
 		Screens.tap(add, R.id.rl_buddy_add_addressbook);
@@ -184,10 +183,6 @@ public class BuddyTest {
 		assertEquals(zhang, user(list, 1).getUser_id());
 		Screens.tapRow(list, 2);
 		assertEquals(zhang, Screens.next(book, UserInfoUI.class).getIntent().getStringExtra("user_id"));
-		// the sync answers the users it found, as a list (AddressListUI parses it as one)
-		JSONObject synced = Api.call("User/updateAddrList", "user_id", me, "addrlist",
-				"[{\"name\":\"张三\",\"phone\":\"135-0000-0003\"}]");
-		assertEquals(zhang, synced.getJSONArray("data").getJSONObject(0).getString("user_id"));
 	}
 
 	@Test

@@ -36,8 +36,8 @@ import com.tormetro.takeoffsingle.ui.ControlCenterUI;
 import com.tormetro.takeoffsingle.ui.bean.MessageBean;
 import com.tormetro.takeoffsingle.ui.bean.UserBean;
 import com.tormetro.takeoffsingle.ui.chat.ChatUI;
-import com.tormetro.takeoffsingle.util.Constants;
 import com.tormetro.takeoffsingle.ui.message.MessageUI;
+import com.tormetro.takeoffsingle.util.Constants;
 import com.tormetro.takeoffsingle.wheel.WheelView;
 
 import org.json.JSONArray;
