@@ -110,7 +110,7 @@ public class CampusCrazyHugAdapter extends BaseSwipeAdapter {
 		if (!Utils.isEmity(hugTeamBean.getUser_pic())) {
 			Utils.setBitmap(context, hugTeamBean.getUser_pic(), iv_userpic);
 			// what 5 means the avatar was tapped; obj carries the initiator's user id. With no
-			// picture the old listener stays on a reused row.
+			// picture the avatar has no listener.
 			iv_userpic.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -123,6 +123,8 @@ public class CampusCrazyHugAdapter extends BaseSwipeAdapter {
 			});
 		} else {
 			iv_userpic.setImageResource(R.drawable.default_top);
+			iv_userpic.setOnClickListener(null);
+			iv_userpic.setClickable(false);
 		}
 		String auth_state = hugTeamBean.getAuth_state();
 		// Only auth state "5" shows the badge; any other value, including null, hides it.
@@ -201,12 +203,18 @@ public class CampusCrazyHugAdapter extends BaseSwipeAdapter {
 		/** 设置发起人动态信息 **/
 		if (!Utils.isEmity(hugTeamBean.getTeam_theme())) {
 			tv_team_theme.setText(hugTeamBean.getTeam_theme());
+		} else {
+			tv_team_theme.setText("");
 		}
 		if (!Utils.isEmity(hugTeamBean.getTeam_time())) {
 			tv_team_time.setText(Utils.getData("yyyy-MM-dd HH:mm", hugTeamBean.getTeam_time()));
+		} else {
+			tv_team_time.setText("");
 		}
 		if (!Utils.isEmity(hugTeamBean.getTeam_addr())) {
 			tv_team_addr.setText(hugTeamBean.getTeam_addr());
+		} else {
+			tv_team_addr.setText("");
 		}
 		if (!Utils.isEmity(hugTeamBean.getTeam_desc())) {
 			tv_team_desc.setText(hugTeamBean.getTeam_desc());
@@ -216,9 +224,13 @@ public class CampusCrazyHugAdapter extends BaseSwipeAdapter {
 		if (!Utils.isEmity(hugTeamBean.getReay_num())) {
 			// Shown as "ready/total", e.g. 3 of 10 gives "3/10".
 			tv_team_num.setText(hugTeamBean.getReay_num() + "/" + hugTeamBean.getTeam_num());
+		} else {
+			tv_team_num.setText("");
 		}
 		if (!Utils.isEmity(hugTeamBean.getTeam_pic())) {
 			Utils.setBitmap(context, hugTeamBean.getTeam_pic(), iv_team_pic);
+		} else {
+			iv_team_pic.setImageDrawable(null);
 		}
 		String team_type = hugTeamBean.getTeam_type();
 		if (!Utils.isEmity(team_type)) {
@@ -226,6 +238,8 @@ public class CampusCrazyHugAdapter extends BaseSwipeAdapter {
 			// non-numeric value throws NumberFormatException; a value outside the table throws
 			// ArrayIndexOutOfBoundsException.
 			iv_team_type.setImageResource(Constants.TEAM_TYPE_ID[Integer.parseInt(team_type)-1]);
+		} else {
+			iv_team_type.setImageDrawable(null);
 		}
 		/**  点击赞评论 **/
 		final String is_like = hugTeamBean.getIs_like();
