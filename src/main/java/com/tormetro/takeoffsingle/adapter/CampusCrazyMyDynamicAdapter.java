@@ -235,7 +235,7 @@ public class CampusCrazyMyDynamicAdapter extends BaseAdapter {
 			int[] joinMemberImageId = getJoinMemberImageId();
 			// Each member i uses the i-th entry of both id arrays, so the member list is read by
 			// position against three fixed slots in the item layout.
-			for (int i = 0; i < listUserBean.size(); i++) {
+			for (int i = 0; i < listUserBean.size() && i < joinMemberFlId.length; i++) {
 				final UserBean userBean = listUserBean.get(i);
 				RelativeLayout fl = (RelativeLayout) view.findViewById(joinMemberFlId[i]);
 				fl.setVisibility(View.VISIBLE);
