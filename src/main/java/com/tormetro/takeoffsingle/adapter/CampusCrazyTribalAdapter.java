@@ -113,8 +113,8 @@ public class CampusCrazyTribalAdapter extends BaseSwipeAdapter {
 			tv_chief_request.setVisibility(View.VISIBLE);
 			fl_chief_pic.setVisibility(View.GONE);
 			tv_chief_name.setText("酋长(暂无)");
-			// The else branch sets no listener on ll_chief, so a recycled row may keep the code-5
-			// listener from a chief-less tribe.
+			// The else branch clears the listener on ll_chief, so a recycled row does not keep the
+			// code-5 listener from a chief-less tribe.
 			ll_chief.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -128,6 +128,8 @@ public class CampusCrazyTribalAdapter extends BaseSwipeAdapter {
 			tv_chief_request.setVisibility(View.GONE);
 			fl_chief_pic.setVisibility(View.VISIBLE);
 			tv_chief_name.setText("酋长("+tribeBean.getChief_name()+")");
+			ll_chief.setOnClickListener(null);
+			ll_chief.setClickable(false);
 			if (!Utils.isEmity(tribeBean.getChief_pic())) {
 				Utils.setBitmap(context, tribeBean.getChief_pic(), iv_chief_pic);
 			}else {
@@ -148,7 +150,7 @@ public class CampusCrazyTribalAdapter extends BaseSwipeAdapter {
 		final String superior_id = tribeBean.getSuperior_id();
 		CircleImageView iv_superior_pic = (CircleImageView) convertView.findViewById(R.id.iv_campus_crazy_tribal_item_superior_pic);
 		// With no superior id only the default picture is set; any listener from a previous row
-		// stays attached.
+		// is removed.
 		if (!Utils.isEmity(superior_id)) {
 			if (!Utils.isEmity(tribeBean.getSuperior_pic())) {
 				Utils.setBitmap(context, tribeBean.getSuperior_pic(), iv_superior_pic);
@@ -166,10 +168,12 @@ public class CampusCrazyTribalAdapter extends BaseSwipeAdapter {
 			});
 		}else {
 			iv_superior_pic.setImageResource(R.drawable.default_top);
+			iv_superior_pic.setOnClickListener(null);
+			iv_superior_pic.setClickable(false);
 		}
 		final String active_id = tribeBean.getActive_id();
 		CircleImageView iv_active_pic = (CircleImageView) convertView.findViewById(R.id.iv_campus_crazy_tribal_item_active_pic);
-		// Same rule as the superior picture: an empty id resets the image but keeps any earlier
+		// Same rule as the superior picture: an empty id resets the image and removes any earlier
 		// listener.
 		if (!Utils.isEmity(active_id)) {
 			if (!Utils.isEmity(tribeBean.getActive_pic())) {
@@ -188,6 +192,8 @@ public class CampusCrazyTribalAdapter extends BaseSwipeAdapter {
 			});
 		}else {
 			iv_active_pic.setImageResource(R.drawable.default_top);
+			iv_active_pic.setOnClickListener(null);
+			iv_active_pic.setClickable(false);
 		}
 		LinearLayout ll_join = (LinearLayout) convertView.findViewById(R.id.ll_campus_crazy_tribal_item_join);
 		LinearLayout ll_chat = (LinearLayout) convertView.findViewById(R.id.ll_campus_crazy_tribal_item_chat);
