@@ -254,7 +254,7 @@ public class CampusDynamicFocusAdapter extends BaseAdapter {
 			int[] joinMemberFlId = getJoinMemberFlId();
 			int[] joinMemberImageId = getJoinMemberImageId();
 
-			for (int i = 0; i < listUserBean.size(); i++) {
+			for (int i = 0; i < listUserBean.size() && i < joinMemberFlId.length; i++) {
 				UserBean userBean = listUserBean.get(i);
 				// Slot i of the liker row is picked by the same index in both ID arrays, so the
 				// two arrays must stay the same length and in the same order; the layout supplies
