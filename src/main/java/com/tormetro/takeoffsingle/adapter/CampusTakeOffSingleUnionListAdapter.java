@@ -71,9 +71,8 @@ public class CampusTakeOffSingleUnionListAdapter extends BaseSwipeAdapter {
 	}
 
 	/**
-	 * The menu listeners are bound here, capturing the user at this position. If the swipe base
-	 * reuses views made here for other positions, a click acts on that first user while fillValues
-	 * shows another.
+	 * The menu listeners are bound here; they post the user that fillValues stores as the tag of the
+	 * menu views, so a view reused for another position acts on the user it shows.
 	 */
 	@Override
 	public View generateView(int position, ViewGroup parent) {
@@ -83,7 +82,6 @@ public class CampusTakeOffSingleUnionListAdapter extends BaseSwipeAdapter {
 		final SwipeLayout swipeLayout = (SwipeLayout) view.findViewById(getSwipeLayoutResourceId(position));
 		LinearLayout ll_left = (LinearLayout) view.findViewById(R.id.ll_menu_left);
 		LinearLayout ll_right = (LinearLayout) view.findViewById(R.id.ll_menu_right);
-		final UserBean userBean = listBean.get(position);
 		TextView tv_left = (TextView) view.findViewById(R.id.tv_menu_left);
 		TextView tv_right = (TextView) view.findViewById(R.id.tv_menu_right);
 		// An unknown type leaves both menus as the layout declares them, with no listeners
@@ -98,7 +96,7 @@ public class CampusTakeOffSingleUnionListAdapter extends BaseSwipeAdapter {
 				public void onClick(View v) {
 					Message msg = new Message();
 					msg.what = 1;
-					msg.obj = userBean;
+					msg.obj = v.getTag();
 					mHandler.sendMessage(msg);
 					// Closing the row after posting puts it back in its resting state once the
 					// action has been handed to the handler.
@@ -112,7 +110,7 @@ public class CampusTakeOffSingleUnionListAdapter extends BaseSwipeAdapter {
 				public void onClick(View v) {
 					Message msg = new Message();
 					msg.what = 2;
-					msg.obj = userBean;
+					msg.obj = v.getTag();
 					mHandler.sendMessage(msg);
 					swipeLayout.close();
 				}
@@ -127,7 +125,7 @@ public class CampusTakeOffSingleUnionListAdapter extends BaseSwipeAdapter {
 				public void onClick(View v) {
 					Message msg = new Message();
 					msg.what = 3;
-					msg.obj = userBean;
+					msg.obj = v.getTag();
 					mHandler.sendMessage(msg);
 					swipeLayout.close();
 				}
@@ -142,7 +140,7 @@ public class CampusTakeOffSingleUnionListAdapter extends BaseSwipeAdapter {
 				public void onClick(View v) {
 					Message msg = new Message();
 					msg.what = 4;
-					msg.obj = userBean;
+					msg.obj = v.getTag();
 					mHandler.sendMessage(msg);
 					swipeLayout.close();
 				}
@@ -170,6 +168,8 @@ public class CampusTakeOffSingleUnionListAdapter extends BaseSwipeAdapter {
 		TextView tv_labels = (TextView) convertView.findViewById(R.id.tv_certification_all_labels);
 		ImageView iv_wechat = (ImageView) convertView.findViewById(R.id.iv_certification_all_wechat);
 		UserBean userBean = listBean.get(position);
+		convertView.findViewById(R.id.tv_menu_left).setTag(userBean);
+		convertView.findViewById(R.id.tv_menu_right).setTag(userBean);
 		if (!Utils.isEmity(userBean.getUser_pic())) {
 			Utils.setBitmap(context, userBean.getUser_pic(), iv_userpic);
 		}else {
