@@ -283,9 +283,9 @@ public class ChatAdapter extends BaseAdapter {
 				int start = content.indexOf("[");
 				if (start == -1)
 					break;
-				// end is searched from the start of content, not from start, so a "]" before the
-				// first "[" makes substring(start, end + 1) throw.
-				int end = content.indexOf("]");
+				// end is searched from start, so a "]" before the first "[" stays in the plain
+				// text before the token.
+				int end = content.indexOf("]", start);
 				if (end == -1)
 					break;
 				tv_chatcontent.append(content.substring(0, start));
@@ -363,7 +363,7 @@ public class ChatAdapter extends BaseAdapter {
 
 	/**
 	 * If audio is already playing, a tap does nothing. Otherwise the player is reset and the file
-	 * is played synchronously; prepare() blocks the UI thread until it is ready.
+	 * is prepared asynchronously and started once it is ready.
 	 */
 	private void playAmr(final MsgBean msgBean) {
 
@@ -387,8 +387,13 @@ public class ChatAdapter extends BaseAdapter {
 					mediaPlayer.setDataSource(url);
 				}
 				
-				mediaPlayer.prepare();
-				mediaPlayer.start();
+				mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+					@Override
+					public void onPrepared(MediaPlayer mp) {
+						mp.start();
+					}
+				});
+				mediaPlayer.prepareAsync();
 				mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					@Override
 					public void onCompletion(MediaPlayer mp) {

@@ -41,6 +41,16 @@ public class ChatAdapterTest {
 		assertEquals(View.VISIBLE, later.findViewById(R.id.tv_sendtime).getVisibility());
 	}
 
+	@Test
+	public void aClosingBracketBeforeATokenStaysText() {
+		List<MsgBean> msgs = new ArrayList<MsgBean>();
+		msgs.add(msg("9", "1400000000"));
+		msgs.get(0).setContent("好的:] 明天见[再见]");
+		View row = new ChatAdapter(RuntimeEnvironment.getApplication(), msgs, "1", 7).getView(0, null,
+				new FrameLayout(RuntimeEnvironment.getApplication()));
+		assertEquals("好的:] 明天见[再见]", ((TextView) row.findViewById(R.id.tv_chatcontent)).getText().toString());
+	}
+
 	/** The sender's picture stands before the bubble on the left-hand rows. */
 	private static boolean headFirst(View row) {
 		View head = row.findViewById(R.id.iv_userhead);
