@@ -30,9 +30,8 @@ public class MePersonalPagerAdaper extends PagerAdapter {
 
 	@Override
 	public boolean isViewFromObject(View arg0, Object arg1) {
-		// instantiateItem returns the int array, not a view, so this identity check never matches
-		// an added view.
-		return arg0 == arg1;
+		// instantiateItem returns the int array, and each added view carries that array as its tag.
+		return arg0.getTag() == arg1;
 	}
 
 	@Override
@@ -41,6 +40,7 @@ public class MePersonalPagerAdaper extends PagerAdapter {
 		for (int i = 0; i < is.length; i++) {
 			ImageView view = new ImageView(context);
 			view.setImageResource(is[i]);
+			view.setTag(is);
 			container.addView(view);
 		}
 		return strArr.get(position);
@@ -48,13 +48,12 @@ public class MePersonalPagerAdaper extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		int[] is = strArr.get(position);
-		for (int i = 0; i < is.length; i++) {
-			ImageView view = new ImageView(context);
-			view.setImageResource(is[i]);
-			// removeView gets a freshly created ImageView that was never added, so the views added
-			// for this page stay in the container.
-			container.removeView(view);
+		for (int i = container.getChildCount() - 1; i >= 0; i--) {
+			View view = container.getChildAt(i);
+			// Remove the views that were added for this page.
+			if (view.getTag() == object) {
+				container.removeView(view);
+			}
 		}
 	}
 
