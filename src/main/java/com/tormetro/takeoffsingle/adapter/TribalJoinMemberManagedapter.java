@@ -65,8 +65,8 @@ public class TribalJoinMemberManagedapter extends BaseSwipeAdapter{
 	}
 	
 	/**
-	 * Swipe permission is set once here, with the position at creation; the menu click sends the
-	 * member the row shows now, whose position fillValues keeps in the menu's tag.
+	 * Swipe permission is set here with the position at creation, and set again in fillValues for the
+	 * member the row shows now; the menu click sends that member, whose position fillValues keeps in the menu's tag.
 	 */
 	@Override
 	public View generateView(final int position, ViewGroup parent) {
@@ -128,6 +128,13 @@ public class TribalJoinMemberManagedapter extends BaseSwipeAdapter{
 		
 		UserBean userBean = listBean.get(position);
 		convertView.findViewById(R.id.ll_menu).setTag(position);
+		// 滑动开关
+		SwipeLayout swipeLayout = (SwipeLayout) convertView.findViewById(getSwipeLayoutResourceId(position));
+		if("1".equals(this.auth)){//酋长
+			swipeLayout.setSwipeEnabled(!"1".equals(userBean.getAuth()));
+		}else if("2".equals(this.auth)){//小酋长
+			swipeLayout.setSwipeEnabled(!("1".equals(userBean.getAuth()) || "2".equals(userBean.getAuth())));
+		}
 		//头像
 		if(!Utils.isEmity(userBean.getUser_pic())){
 			Utils.setBitmap(context, userBean.getUser_pic(), iv_userpic);
