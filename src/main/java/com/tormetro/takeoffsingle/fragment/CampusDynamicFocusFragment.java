@@ -251,13 +251,14 @@ public class CampusDynamicFocusFragment extends BaseFragmentUI implements
 						// A refresh replaces the list; a null result list just leaves load-more
 						// off.
 						listDynamic = returnBean.getListDynamic();
-					} else {
+					} else if (returnBean.getListDynamic() != null) {
 						// Load-more appends to the current list, so pages stack up in order.
 						listDynamic.addAll(returnBean.getListDynamic());
 					}
 					// A full page of 15 or more suggests another page exists; anything shorter
 					// ends paging.
-					if (listDynamic != null && listDynamic.size() >= 15) {
+					if (returnBean.getListDynamic() != null
+							&& returnBean.getListDynamic().size() >= 15) {
 						mListView.setPullLoadEnable(true);
 					} else {
 						mListView.setPullLoadEnable(false);
@@ -285,6 +286,7 @@ public class CampusDynamicFocusFragment extends BaseFragmentUI implements
 		listDynamic = new ArrayList<DynamicBean>();
 		if (Utils.isEmity(application.lng) || Utils.isEmity(application.lat)) {
 			application.showToast("获取位置失败，请刷新尝试");
+			mListView.stopRefresh();
 		} else {
 			getDynamicList();
 		}
