@@ -76,8 +76,8 @@ public class CampusDynamicReplyFragment extends BaseFragmentUI implements XListV
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Runs on every resume, with whatever page and mode the last pull left.
-		getReplyDynamicDataList();
+		// Runs on every resume and reloads from the first page.
+		onRefresh();
 	}
 	
 	/**
@@ -113,13 +113,13 @@ public class CampusDynamicReplyFragment extends BaseFragmentUI implements XListV
 						// A refresh replaces the list with the parsed one, which may be null; the
 						// null check below covers that case.
 						listReplyBean = returnBean.getListReplyBean();
-					}else{
+					}else if(returnBean.getListReplyBean()!=null){
 						listReplyBean.addAll(returnBean.getListReplyBean());
 					}
 					
 					// Fewer than 15 items, the page size sent as "num", means no further page,
-					// e.g. 30 rows loaded after two pages keeps load-more on, 29 turns it off.
-					if(listReplyBean==null || listReplyBean.size()<15){
+					// e.g. a page of 15 rows keeps load-more on, 14 turns it off.
+					if(returnBean.getListReplyBean()==null || returnBean.getListReplyBean().size()<15){
 						mListView.setPullLoadEnable(false);
 					}else{
 						mListView.setPullLoadEnable(true);
