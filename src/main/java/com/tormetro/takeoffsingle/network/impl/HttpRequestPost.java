@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -47,16 +48,16 @@ public class HttpRequestPost extends HttpRequest {
 			Map<String, String> requestParams = this.requestBody.requestParams;
 			StringBuilder content = new StringBuilder();
 			boolean isAdd = false;
-			// Builds "key=value&key=value" with values written as given, without URL encoding.
+			// Builds "key=value&key=value" with keys and values URL-encoded as UTF-8.
 			Iterator<Map.Entry<String, String>> mIterator = requestParams.entrySet().iterator();
 			while (mIterator.hasNext()) {
 				Map.Entry<String, String> entry = mIterator.next();
 				if (isAdd) {
 					content.append("&");
 				}
-				content.append(entry.getKey()).append("=");
+				content.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append("=");
 				String value = entry.getValue();
-				content.append(value);
+				content.append(URLEncoder.encode(String.valueOf(value), "UTF-8"));
 
 				if (!isAdd)
 					isAdd = true;
