@@ -136,6 +136,10 @@ public abstract class BaseUI extends Activity implements View.OnClickListener{
 			 */
 			protected void onRestart(){
 				super.onRestart();
+			}
+			
+			protected void onResume(){
+				super.onResume();
 				StatService.onResume(this);
 			}
 			
@@ -143,5 +147,10 @@ public abstract class BaseUI extends Activity implements View.OnClickListener{
 			protected void onPause(){
 				super.onPause();
 				StatService.onPause(this);
+			}
+			
+			protected void onDestroy(){
+				Constants.listActivity.remove(this);
+				super.onDestroy();
 			}
 	}
