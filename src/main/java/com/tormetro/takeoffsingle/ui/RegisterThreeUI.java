@@ -157,6 +157,7 @@ public class RegisterThreeUI extends BaseUI implements AdapterView.OnItemSelecte
                     departmentAdapter.clear();
                     departmentAdapter.addAll(listDepartmentName);
                     spDepartments.setSelection(0);
+                    departmentId=listDepartmentId.get(0);
                 }else{
                     departmentId="";
                     departmentAdapter.clear();
