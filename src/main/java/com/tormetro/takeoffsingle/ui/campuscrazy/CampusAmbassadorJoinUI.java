@@ -116,6 +116,7 @@ public class CampusAmbassadorJoinUI extends BaseUI implements PicPickUtils.OnPic
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
+                application.showToast("申请失败，请稍后重试");
             }
 
             @Override
