@@ -36,7 +36,7 @@ public class CampusAmbassadorSameGroupUI extends FragmentActivity implements Vie
         findViewById(R.id.iv_common_headbar_back).setOnClickListener(this);
         centerFragment = new CampusAmbassadorSameUI();
         transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.center_frame, centerFragment).commit();
+        transaction.replace(R.id.center_frame, centerFragment).commit();
     }
 
     @Override
