@@ -78,19 +78,19 @@ public class CampusCrazyDynamic extends FragmentActivity implements
 			tvFocus.setSelected(false);
 			tvReply.setSelected(false);
 			CampusDynamicSchoolFragment campusDynamicSchoolFragment = new CampusDynamicSchoolFragment();
-			transaction.add(R.id.ll_compus_dynamic, campusDynamicSchoolFragment);
+			transaction.replace(R.id.ll_compus_dynamic, campusDynamicSchoolFragment);
 		} else if (2 == type) {
 			tvSchool.setSelected(false);
 			tvFocus.setSelected(true);
 			tvReply.setSelected(false);
 			CampusDynamicFocusFragment campusDynamicFocusFragment = new CampusDynamicFocusFragment();
-			transaction.add(R.id.ll_compus_dynamic, campusDynamicFocusFragment);
+			transaction.replace(R.id.ll_compus_dynamic, campusDynamicFocusFragment);
 		} else if (3 == type) {
 			tvSchool.setSelected(false);
 			tvFocus.setSelected(false);
 			tvReply.setSelected(true);
 			CampusDynamicReplyFragment campusDynamicReplyFragment = new CampusDynamicReplyFragment();
-			transaction.add(R.id.ll_compus_dynamic, campusDynamicReplyFragment);
+			transaction.replace(R.id.ll_compus_dynamic, campusDynamicReplyFragment);
 		}
 		// commitAllowingStateLoss avoids an exception if the state has already been saved, but the
 		// change may be lost on restore.
