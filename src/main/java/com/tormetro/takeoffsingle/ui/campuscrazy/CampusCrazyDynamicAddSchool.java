@@ -173,6 +173,11 @@ public class CampusCrazyDynamicAddSchool extends BaseUI implements AdapterView.O
 					if (listSchoolName != null) {
 						schoolAdapter.clear();
 						schoolAdapter.addAll(listSchoolName);
+						schoolId = null;
+						if (!listSchoolName.isEmpty()) {
+							spinner.setSelection(0);
+							onItemSelected(spinner, null, 0, 0);
+						}
 					}
 				} else if ("0".equals(returnBean.getStatus())) {
 					application.showToast(returnBean.getInfo());
