@@ -257,6 +257,7 @@ public class CampusCrazyDynamicPopularUI extends BaseUI implements
 				if (isRef) {
 					mListView.stopRefresh();
 				} else {
+					currertPage--;
 					mListView.stopLoadMore();
 				}
 			}
@@ -278,14 +279,13 @@ public class CampusCrazyDynamicPopularUI extends BaseUI implements
 						// any later success without a new refresh appends to it instead.
 						listDynamic = returnBean.getListDynamic();
 						isRef = false;
-					} else {
+					} else if (returnBean.getListDynamic() != null) {
 						listDynamic.addAll(returnBean.getListDynamic());
 					}
 
-					// Page size is 15: a result of 15 or more items allows pull-to-load, fewer
-					// means the last page was reached. The check is on the whole accumulated list,
-					// not on the page just received.
-					if (listDynamic != null && listDynamic.size() >= 15) {
+					// Page size is 15: a page of 15 or more items allows pull-to-load, fewer
+					// means the last page was reached.
+					if (returnBean.getListDynamic() != null && returnBean.getListDynamic().size() >= 15) {
 						mListView.setPullLoadEnable(true);
 					} else {
 						mListView.setPullLoadEnable(false);
@@ -294,6 +294,9 @@ public class CampusCrazyDynamicPopularUI extends BaseUI implements
 					dynamicPopularAdapter.setData(listDynamic);
 				} else if ("0".equals(returnBean.getStatus())) {
 					application.showToast(returnBean.getInfo());
+					if (!isRef) {
+						currertPage--;
+					}
 				}
 			}
 
@@ -308,6 +311,7 @@ public class CampusCrazyDynamicPopularUI extends BaseUI implements
 
 		if (Utils.isEmity(application.lng) || Utils.isEmity(application.lat)) {
 			application.showToast("获取位置失败，请刷新尝试");
+			mListView.stopRefresh();
 		} else {
 			// A refresh repeats the current search when the search box has text, so
 			// pull-to-refresh keeps the filtered list instead of switching back to the full one.
@@ -322,8 +326,8 @@ public class CampusCrazyDynamicPopularUI extends BaseUI implements
 
 	@Override
 	public void onLoadMore() {
-		// The page number moves forward before the request and is not rolled back on failure, so a
-		// failed load skips that page on the next pull.
+		// The page number moves forward before the request; a failed load puts it back, so the
+		// next pull asks for that page again.
 		currertPage++;
 		isRef = false;
 		if(et_search!=null&&!TextUtils.isEmpty(et_search.getText().toString())){
@@ -645,8 +649,8 @@ public class CampusCrazyDynamicPopularUI extends BaseUI implements
 				// An empty search returns false so the editor keeps its default handling.
 				return false;
 			} else {
-				// A search starts over from the list cleared here, but currertPage is not reset,
-				// so it uses whatever page the last refresh or load reached.
+				// A search starts over from the first page, with the list cleared here.
+				currertPage = 1;
 				isRef = true;
 				listDynamic = new ArrayList<DynamicBean>();
 				getDynamicList("search", et_search.getText().toString());
