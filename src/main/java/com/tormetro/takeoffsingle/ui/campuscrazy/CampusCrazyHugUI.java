@@ -167,7 +167,9 @@ public class CampusCrazyHugUI extends BaseUI implements AdapterView.OnItemClickL
 			application.showToast("获取位置失败，请刷新尝试");
 		} else {
 			// Runs on every return to this screen, so coming back from chat or the launch screen
-			// reloads the current page.
+			// reloads the first page.
+			currertPage = 1;
+			isRef = true;
 			getNearTeamList();
 		}
 	}
@@ -215,13 +217,12 @@ public class CampusCrazyHugUI extends BaseUI implements AdapterView.OnItemClickL
 						// later appends work on the parsed list object. If that list is null, the
 						// size check below guards, but a later load-more append would not.
 						listHugTeamBean = returnBean.getListHugTeamBeans();
-					} else {
+					} else if (returnBean.getListHugTeamBeans() != null) {
 						listHugTeamBean.addAll(returnBean.getListHugTeamBeans());
 					}
-					// A full page of 15 (the "num" sent) means more may exist. This counts the
-					// whole accumulated list, not the last page, so after one full page, load-more
-					// stays enabled even when a later page comes back short.
-					if (listHugTeamBean != null && listHugTeamBean.size() >= 15) {
+					// A full page of 15 (the "num" sent) means more may exist; a page that comes
+					// back short turns load-more off.
+					if (returnBean.getListHugTeamBeans() != null && returnBean.getListHugTeamBeans().size() >= 15) {
 						// 可以加载
 						mListView.setPullLoadEnable(true);
 					} else {
@@ -266,6 +267,7 @@ public class CampusCrazyHugUI extends BaseUI implements AdapterView.OnItemClickL
 				if (isRef) {
 					mListView.stopRefresh();
 				} else {
+					currertPage--;
 					mListView.stopLoadMore();
 				}
 			}
@@ -275,17 +277,23 @@ public class CampusCrazyHugUI extends BaseUI implements AdapterView.OnItemClickL
 
 				RequestReturnBean returnBean = DataAnalysisUtil
 						.analysisTeamList(responseInfo.result);
-				// Search results never change pull-load state, so it stays as the last nearby-list
-				// reply left it.
+				// Search results set pull-load state from the page they get, as the nearby list
+				// does.
 				if ("1".equals(returnBean.getStatus())) {
 					if (isRef) {
 						listHugTeamBean = returnBean.getListHugTeamBeans();
-					} else {
+					} else if (returnBean.getListHugTeamBeans() != null) {
 						listHugTeamBean.addAll(returnBean.getListHugTeamBeans());
+					}
+					if (returnBean.getListHugTeamBeans() != null && returnBean.getListHugTeamBeans().size() >= 15) {
+						mListView.setPullLoadEnable(true);
+					} else {
+						mListView.setPullLoadEnable(false);
 					}
 					adapter.setData(listHugTeamBean);
 				} else if ("0".equals(returnBean.getStatus())) {
 					application.showToast(returnBean.getInfo());
+					mListView.setPullLoadEnable(false);
 				}
 
 				if (isRef) {
@@ -427,14 +435,16 @@ public class CampusCrazyHugUI extends BaseUI implements AdapterView.OnItemClickL
 	@Override
 	public void onRefresh() {
 		// This list is discarded when the refresh reply arrives, because isRef makes onSuccess
-		// replace the field. Until then the adapter still holds the old list.
+		// replace the field. Until then the adapter shows this empty list.
 		listHugTeamBean = new ArrayList<HugTeamBean>();
+		adapter.setData(listHugTeamBean);
 		currertPage = 1;
 		isRef = true;
 		// A pull shows the nearby list again, so load-more pages that list.
 		search = "";
 		if (Utils.isEmity(application.lng) || Utils.isEmity(application.lat)) {
 			application.showToast("获取位置失败，请刷新尝试");
+			mListView.stopRefresh();
 		} else {
 			getNearTeamList();
 		}
@@ -445,8 +455,8 @@ public class CampusCrazyHugUI extends BaseUI implements AdapterView.OnItemClickL
 	 */
 	@Override
 	public void onLoadMore() {
-		// The page number is raised before the request and is not rolled back on failure, so a
-		// failed load-more skips that page on the next attempt.
+		// The page number is raised before the request; a failed load-more puts it back, so the
+		// next attempt asks for that page again.
 		currertPage++;
 		isRef = false;
 		// Load-more pages the list that is showing: the search results or the nearby list.
@@ -522,10 +532,16 @@ public class CampusCrazyHugUI extends BaseUI implements AdapterView.OnItemClickL
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		search = etSearch.getText().toString();
 		if (Utils.isEmity(search)) {
-			// Clearing the search box reloads the nearby list with whatever page and isRef state
-			// are current. The location is not checked here as it is in onResume and onRefresh.
-			listHugTeamBean = new ArrayList<HugTeamBean>();
-			getNearTeamList();
+			// Clearing the search box reloads the first page of the nearby list. The location is
+			// checked here as it is in onResume and onRefresh.
+			currertPage = 1;
+			isRef = true;
+			if (Utils.isEmity(application.lng) || Utils.isEmity(application.lat)) {
+				application.showToast("获取位置失败，请刷新尝试");
+			} else {
+				listHugTeamBean = new ArrayList<HugTeamBean>();
+				getNearTeamList();
+			}
 		}
 	}
 

@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -107,6 +108,9 @@ public class HugTeamTest {
 		loadMore(hug);
 		assertTrue(rows(list(hug)) > 15);
 		assertEquals("读书会", text(row(hug, 15), R.id.tv_campus_crazy_hug_item_team_theme));
+		// back on the screen: its first page again, not page 2 once more
+		ReflectionHelpers.callInstanceMethod(hug, "onResume");
+		waitRows(hug, 15);
 
 		row(hug, 0).findViewById(R.id.iv_campus_crazy_hug_item_praise).performClick();
 		Api.idleUntil(new Callable<Boolean>() {
@@ -123,9 +127,8 @@ public class HugTeamTest {
 		waitRows(hug, 15);
 		Screens.search(hug, R.id.et_campus_crazy_hug_search, "读书");
 		waitRows(hug, 1);
-		// load-more now pages the search: its page 2 is empty
-		loadMore(hug);
-		assertEquals(1, rows(list(hug)));
+		// the search's one row is a short page: no load-more
+		assertEquals(View.GONE, list(hug).findViewById(R.id.xlistview_footer_content).getVisibility());
 
 		create(bob, "夜跑", lat);
 		Screens.pull(list(hug));
