@@ -199,12 +199,12 @@ public class CampusCrazyMyDynamic extends BaseUI implements
 						// On refresh the parsed list replaces the old one and may be null, which
 						// is why the size check below tests for null.
 						listDynamic = returnBean.getListDynamic();
-					} else {
+					} else if (returnBean.getListDynamic() != null) {
 						listDynamic.addAll(returnBean.getListDynamic());
 					}
 					// 15 must match the "num" sent in both list requests. A full page means more
 					// may exist, while a short page turns off loading more.
-					if (listDynamic != null && listDynamic.size() >= 15) { // 有大于15条数据，显示脚部
+					if (returnBean.getListDynamic() != null && returnBean.getListDynamic().size() >= 15) { // 有大于15条数据，显示脚部
 						mListView.setPullLoadEnable(true);
 					} else {
 						mListView.setPullLoadEnable(false);
@@ -295,6 +295,7 @@ public class CampusCrazyMyDynamic extends BaseUI implements
 			}
 		} else {
 			application.showToast("获取位置失败，请刷新尝试");
+			mListView.stopRefresh();
 		}
 	}
 
