@@ -124,13 +124,13 @@ public class CampusCrazySentimentUI extends BaseUI implements AdapterView.OnItem
 					// page to the rows already shown.
 					if(isRef){
 						listBean = returnBean.getListUserBean();
-					}else{
+					}else if(returnBean.getListUserBean() != null){
 						listBean.addAll(returnBean.getListUserBean());
 					}
 					// A full page of 15 suggests more rows may follow, so pull-to-load is enabled;
 					// a shorter page ends paging. This 15 must stay equal to the "num" sent in the
 					// request.
-					if(listBean != null && listBean.size() >= 15){
+					if(returnBean.getListUserBean() != null && returnBean.getListUserBean().size() >= 15){
 						mListView.setPullLoadEnable(true);
 					}else{
 						mListView.setPullLoadEnable(false);	
@@ -140,6 +140,9 @@ public class CampusCrazySentimentUI extends BaseUI implements AdapterView.OnItem
 					adapter.setData(listBean);
 				}else if("0".equals(returnBean.getStatus())){
 					application.showToast(returnBean.getInfo());
+					if(!isRef){
+						currertPage--;
+					}
 				}
 				
 				// Ends whichever indicator this request started, also when the status is "0" or
