@@ -121,8 +121,8 @@ public class CampusCrazyTribalManageUI extends BaseUI implements PicPickUtils.On
 		String url = Utils.getTempUrl(map, "Tribe/update");
 		
 		HttpUtils httpUtils = new HttpUtils();
-		// No automatic retries, so a failed update is never sent twice; failures are ignored
-		// silently.
+		// No automatic retries, so a failed update is never sent twice; failures are reported
+		// with a toast.
 		httpUtils.configRequestRetryCount(0);
 
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
@@ -130,7 +130,7 @@ public class CampusCrazyTribalManageUI extends BaseUI implements PicPickUtils.On
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						
+						application.showToast("保存失败，请检查网络");
 					}
 
 					@Override
