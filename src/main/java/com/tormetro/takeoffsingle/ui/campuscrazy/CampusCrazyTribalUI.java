@@ -113,8 +113,9 @@ public class CampusCrazyTribalUI extends BaseUI implements AdapterView.OnItemCli
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Reloads on every resume using the current page and mode; after a load-more this fetches
-		// the next page again instead of restarting from page 1.
+		// Reloads on every resume as a refresh from page 1, replacing whatever pages are held.
+		currertPage = 1;
+		isRef = true;
 		getRecommendTribeList();
 	}
 	
@@ -156,7 +157,7 @@ public class CampusCrazyTribalUI extends BaseUI implements AdapterView.OnItemCli
 						// A refresh replaces the list with the parsed one, which may be a new
 						// instance; setData hands it to the adapter so both stay on the same list.
 						listTribeBean = returnBean.getListTribeBean();
-					} else {
+					} else if (returnBean.getListTribeBean() != null) {
 						// Load-more appends to the current list, so the page counter must match
 						// how many pages are already held.
 						listTribeBean.addAll(returnBean.getListTribeBean());
@@ -164,7 +165,7 @@ public class CampusCrazyTribalUI extends BaseUI implements AdapterView.OnItemCli
 
 					// A page of at least 15 items (the "num" sent) suggests more exist, so
 					// load-more is enabled; a short page ends paging.
-					if (listTribeBean != null && listTribeBean.size() >= 15) {
+					if (returnBean.getListTribeBean() != null && returnBean.getListTribeBean().size() >= 15) {
 						mListView.setPullLoadEnable(true);
 					} else {
 						mListView.setPullLoadEnable(false);
