@@ -307,6 +307,15 @@ public class CampusCrazyUI extends BaseUI {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void back() {
 		exit();
 	}
