@@ -159,10 +159,10 @@ public class CampusTakeOffSingleUnionListUI extends BaseUI implements XListView.
 					// On refresh the list is replaced by the parsed list object, so later appends
 					// and removals act on that object, not on the list created in prepareData.
 					if (isRef) listBean = returnBean.getListUserBean();
-					else listBean.addAll(returnBean.getListUserBean());
+					else if (returnBean.getListUserBean() != null) listBean.addAll(returnBean.getListUserBean());
 					// A page of exactly 15, the page size sent as "num", enables loading more, so
 					// a final full page still gives one more request that returns fewer items.
-					if (listBean != null && listBean.size() >= 15)
+					if (returnBean.getListUserBean() != null && returnBean.getListUserBean().size() >= 15)
 					// 启用上拉加载更多
 					mListView.setPullLoadEnable(true);
 					else // 禁用上拉加载更多
