@@ -118,8 +118,10 @@ public class HugManageUI extends BaseUI implements AdapterView.OnItemClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, so returning from a team page or the launch screen reloads with
-        // whatever page and mode were last set.
+        // Runs on every resume, so returning from a team page or the launch screen reloads the
+        // first page as a refresh.
+        currertPage = 1;
+        isRef = true;
         myteamlist();
     }
 
@@ -161,15 +163,15 @@ public class HugManageUI extends BaseUI implements AdapterView.OnItemClickListen
                         // like toggles mutate that object, and it may be null if the parser
                         // returns none.
                         listHugTeamBean = returnBean.getListHugTeamBeans();
-                    } else {
+                    } else if (returnBean.getListHugTeamBeans() != null) {
                         listHugTeamBean.addAll(returnBean
                                 .getListHugTeamBeans());
                     }
 
-                    // A list of 15 or more rows is taken to mean more pages may exist; for example
-                    // 15 rows after page 1 enables load-more, while 9 rows disables it.
-                    if (listHugTeamBean != null
-                            && listHugTeamBean.size() >= 15) {
+                    // A page of 15 or more rows is taken to mean more pages may exist; for example
+                    // a full page of 15 enables load-more, while 9 rows disables it.
+                    if (returnBean.getListHugTeamBeans() != null
+                            && returnBean.getListHugTeamBeans().size() >= 15) {
                         mListView.setPullLoadEnable(true);
                     } else {
                         mListView.setPullLoadEnable(false);
@@ -292,9 +294,8 @@ public class HugManageUI extends BaseUI implements AdapterView.OnItemClickListen
 
     @Override
     public void onRefresh() {
-        // The list is replaced before the request goes out; the adapter keeps the old rows until
-        // the reply arrives.
-        listHugTeamBean = new ArrayList<HugTeamBean>();
+        // The list is replaced when the reply arrives; until then the adapter and the field keep
+        // the old rows.
         currertPage = 1;
         isRef = true;
         myteamlist();
