@@ -100,12 +100,13 @@ public class JoinMemberListUI extends BaseUI implements AdapterView.OnItemClickL
             @Override
             public void onFailure(HttpException arg0, String arg1) {
 
-                // Here failure and a "0" status leave load-more on, so the next pull asks for the
-                // following page again.
+                // Here failure and a "0" status leave load-more on; after a failure the next pull
+                // asks for the same page again.
                 mListView.setPullLoadEnable(true);
                 if (isRef) {
                     mListView.stopRefresh();
                 } else {
+                    currertPage--;
                     mListView.stopLoadMore();
                 }
             }
@@ -120,13 +121,14 @@ public class JoinMemberListUI extends BaseUI implements AdapterView.OnItemClickL
                         // A refresh replaces the list object with the parsed result, which may be
                         // null if the parser returns none.
                         listBean = returnBean.getListUserBean();
-                    } else {
+                    } else if (returnBean.getListUserBean() != null) {
                         listBean.addAll(returnBean.getListUserBean());
                     }
 
-                    // 15 or more rows means more may exist; for example 15 rows after page 1 keeps
-                    // load-more on, 7 rows turns it off.
-                    if (listBean != null && listBean.size() >= 15) {
+                    // 15 or more rows in the returned page means more may exist; for example a full
+                    // page of 15 keeps load-more on, 7 rows turns it off.
+                    if (returnBean.getListUserBean() != null
+                            && returnBean.getListUserBean().size() >= 15) {
                         mListView.setPullLoadEnable(true);
                     } else {
                         mListView.setPullLoadEnable(false);
@@ -135,6 +137,9 @@ public class JoinMemberListUI extends BaseUI implements AdapterView.OnItemClickL
                     adapter.setData(listBean);
                 } else if ("0".equals(returnBean.getStatus())) {
                     application.showToast(returnBean.getInfo());
+                    if (!isRef) {
+                        currertPage--;
+                    }
                     mListView.setPullLoadEnable(true);
                 }
 
