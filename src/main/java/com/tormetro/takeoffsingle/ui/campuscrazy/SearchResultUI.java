@@ -142,7 +142,7 @@ public class SearchResultUI extends BaseUI implements AdapterView.OnItemClickLis
 						// parser returns null here, a later load-more would call addAll on null.
 						listTribeBean = requestreturn.getListTribeBean();
 
-					} else {
+					} else if (requestreturn.getListTribeBean() != null) {
 						listTribeBean.addAll(requestreturn.getListTribeBean());
 					}
 
@@ -157,7 +157,8 @@ public class SearchResultUI extends BaseUI implements AdapterView.OnItemClickLis
 					// A full page of 15 suggests more may exist; fewer means the last page was
 					// reached. A final page of exactly 15 still enables one extra, empty
 					// load-more.
-					if (listTribeBean != null && listTribeBean.size() >= 15) {
+					if (requestreturn.getListTribeBean() != null
+							&& requestreturn.getListTribeBean().size() >= 15) {
 						mListView.setPullLoadEnable(true);
 					} else {
 						mListView.setPullLoadEnable(false);
