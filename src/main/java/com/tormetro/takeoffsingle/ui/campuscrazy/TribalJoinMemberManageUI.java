@@ -155,6 +155,7 @@ public class TribalJoinMemberManageUI extends BaseUI implements
 					mListView.stopRefresh();
 				} else {
 					mListView.stopLoadMore();
+					currertPage--;
 				}
 			}
 
@@ -166,14 +167,14 @@ public class TribalJoinMemberManageUI extends BaseUI implements
 						// A refresh replaces the whole list; load-more appends, so page 3 after
 						// two pages of 15 leaves 45 rows.
 						listBean = rrb.getListUserBean();
-					} else {
+					} else if (rrb.getListUserBean() != null) {
 						listBean.addAll(rrb.getListUserBean());
 					}
 					// 初始化listSearchBean
 					listSearchBean = listBean;
-					// The test uses the total size, not the page size, so after two full pages
-					// plus a short third page (e.g. 30 + 4 = 34 rows) load-more stays enabled.
-					if (listSearchBean != null && listSearchBean.size() >= 15) {
+					// The test uses the page size, so after two full pages a short third page (e.g.
+					// 4 rows) turns load-more off.
+					if (rrb.getListUserBean() != null && rrb.getListUserBean().size() >= 15) {
 						mListView.setPullLoadEnable(true);
 					} else {
 						mListView.setPullLoadEnable(false);
@@ -181,6 +182,9 @@ public class TribalJoinMemberManageUI extends BaseUI implements
 					adapter.setData(listSearchBean);
 				} else if ("0".equals(rrb.getStatus())) {
 					application.showToast(rrb.getInfo());
+					if (!isRef) {
+						currertPage--;
+					}
 					mListView.setPullLoadEnable(true);
 				}
 				// The header animation is stopped on every reply, whatever the status, so the
