@@ -86,6 +86,7 @@ public class TribalManageUI extends BaseUI implements XListView.IXListViewListen
 				if (isRef) {
 					mListView.stopRefresh();
 				} else {
+					currertPage--;
 					mListView.stopLoadMore();
 				}
 			}
@@ -98,12 +99,12 @@ public class TribalManageUI extends BaseUI implements XListView.IXListViewListen
 						// A refresh replaces the list, and load-more appends to it; onItemClick
 						// indexes whichever list was set last.
 						listBean = rrb.getListTribeBean();
-					} else {
+					} else if (rrb.getListTribeBean() != null) {
 						listBean.addAll(rrb.getListTribeBean());
 					}
-					// The test uses the total size, so after one full page of 15 load-more stays
-					// enabled even if page 2 holds nothing new.
-					if (listBean != null && listBean.size() >= 15) {
+					// The test uses the page's size, so a page 2 shorter than 15 turns load-more
+					// off.
+					if (rrb.getListTribeBean() != null && rrb.getListTribeBean().size() >= 15) {
 						mListView.setPullLoadEnable(true);
 					} else {
 						mListView.setPullLoadEnable(false);
@@ -111,6 +112,9 @@ public class TribalManageUI extends BaseUI implements XListView.IXListViewListen
 					adapter.setData(listBean);
 				} else if ("0".equals(rrb.getStatus())) {
 					application.showToast(rrb.getInfo());
+					if (!isRef) {
+						currertPage--;
+					}
 					// A status "0" reply shows the server message and leaves load-more enabled for
 					// a retry.
 					mListView.setPullLoadEnable(true);
