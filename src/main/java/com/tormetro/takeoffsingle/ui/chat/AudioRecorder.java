@@ -37,9 +37,12 @@ public class AudioRecorder {
 	 * 停止录音并释放录音器
 	 */
 	public void stop() throws IOException {
-		recorder.stop();
-		recorder.release();
-		recorder = null;
+		try {
+			recorder.stop();
+		} finally {
+			recorder.release();
+			recorder = null;
+		}
 	}
 
 	/**
