@@ -703,6 +703,7 @@ public class ChatUI extends BaseUI implements View.OnTouchListener, ChatListView
         if (clearHisMess) {
             listMsgBean = new ArrayList<MsgBean>();
             chatAdapter.setMsgBean(listMsgBean);
+            MyConfig.setConfig(this, "config", "clearHisMess", false);
         }
         // application.t_id and t_type identify the open conversation. They are cleared in onPause,
         // onDestroy and back.

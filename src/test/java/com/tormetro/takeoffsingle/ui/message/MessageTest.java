@@ -219,6 +219,11 @@ public class MessageTest {
 		assertEquals(0, db.findAll(Selector.from(MsgBean.class).where("user_id", "=", ann)).size());
 		ReflectionHelpers.callInstanceMethod(chat, "onResume");
 		assertEquals(0, rows(shown).getCount());
+		// what comes in afterwards is still there when the chat shows again
+		receive(ann, me, "收到了吗");
+		Screens.waitRows(shown, 1);
+		ReflectionHelpers.callInstanceMethod(chat, "onResume");
+		assertEquals(1, rows(shown).getCount());
 
 		// and the report of Ann: empty is refused on the phone, a text is sent
 		Screens.tap(settings, R.id.ll_message_setting_report);
