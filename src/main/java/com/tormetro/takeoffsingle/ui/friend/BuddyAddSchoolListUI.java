@@ -159,11 +159,11 @@ public class BuddyAddSchoolListUI extends BaseUI implements AdapterView.OnItemCl
 						// A refresh replaces the list object, so it can become null if the parser
 						// returns none.
 						listUserBean = returnBean.getListUserBean();
-					} else {
+					} else if (returnBean.getListUserBean() != null) {
 						listUserBean.addAll(returnBean.getListUserBean());
 					}
-					// Load-more is offered only while at least one full page of 15 users is held.
-					if (listUserBean != null && listUserBean.size() >= 15) {
+					// Load-more is offered only while the last page was a full page of 15 users.
+					if (returnBean.getListUserBean() != null && returnBean.getListUserBean().size() >= 15) {
 						mListView.setPullLoadEnable(true);
 					} else {
 						mListView.setPullLoadEnable(false);
