@@ -461,8 +461,9 @@ public class BuddyAddUI extends BaseUI {
 
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-			listCityBean = listAddressBean.get(position).getLisCityBean();
-			if (listCityBean != null && listCityBean.size() > 0) {
+			List<CityBean> cities = listAddressBean.get(position).getLisCityBean();
+			if (cities != null && cities.size() > 0) {
+				listCityBean = cities;
 				hometown_id = listCityBean.get(0).getRegion_id();
 				// Setting the adapter again rebinds the spinner to the new listCityBean and
 				// returns it to position 0, which matches the hometown_id set just above.
