@@ -92,9 +92,10 @@ public class BuddyUI extends BaseUI implements AdapterView.OnItemClickListener, 
 			//如果是加载  更新列表数据
 			case 101:
 				int index = msg.arg1;
-				// The list is replaced before the reload, but the adapter keeps showing the old
-				// data until the next successful response.
+				// The list is replaced before the reload, and the adapter is given the empty list
+				// until the next successful response.
 				listBean = new ArrayList<UserBean>();
+				adapter.setData(listBean);
 				if(index == R.id.tv_sorting_dialog_friend) {	// 好友
 					popUtils.dismiss();
 					currertPage = 1;
