@@ -634,7 +634,7 @@ public class EditUserInfoUI extends BaseUI implements
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				userBean = new UserBean();
 			}
 
 			@Override
@@ -1242,9 +1242,10 @@ public class EditUserInfoUI extends BaseUI implements
 			// Changing province resets the city to that province's first entry. The adapter is set
 			// again so the city spinner redraws from the new listCityBean. A province with no
 			// cities keeps the previous city list and id.
-			listCityBean = listAddressBean.get(position).getLisCityBean();
+			List<CityBean> cities = listAddressBean.get(position).getLisCityBean();
 			province = listAddressBean.get(position).getRegion_name();
-			if(listCityBean != null && listCityBean.size() > 0){
+			if(cities != null && cities.size() > 0){
+				listCityBean = cities;
 				hometown_id = listCityBean.get(0).getRegion_id();
 				city = listCityBean.get(0).getRegion_name();
 				
