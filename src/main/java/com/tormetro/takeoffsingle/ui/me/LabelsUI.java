@@ -56,13 +56,13 @@ public class LabelsUI extends BaseUI implements AdapterView.OnItemClickListener 
 		setTitle("个人标签");
 		application = MeApplication.getMeApplication();
 		listLableBean = new ArrayList<LableBean>();
-		// Both grids share the static EditUserInfoUI.tag_list, so edits here change the caller's
-		// list directly.
+		// The my-tags grid shows the static EditUserInfoUI.tag_list, so edits here change the
+		// caller's list directly.
 		if (EditUserInfoUI.tag_list == null) {
 			EditUserInfoUI.tag_list = new ArrayList<LableBean>();
 		}
 		// The trailing 1 and 2 select the adapter's mode for the all-tags and my-tags grids.
-		allLableAdapter = new LabelsAdapter(this, EditUserInfoUI.tag_list,
+		allLableAdapter = new LabelsAdapter(this, listLableBean,
 				1);
 		gridViewAll.setAdapter(allLableAdapter);
 		meLableAdapter = new LabelsAdapter(this, EditUserInfoUI.tag_list,
@@ -121,8 +121,8 @@ public class LabelsUI extends BaseUI implements AdapterView.OnItemClickListener 
 
 		switch (adapter.getId()) {
 		case R.id.gv_alltags_individual_labels:
-			// Indexes listLableBean, which is empty until the tag request succeeds, while the
-			// all-tags grid was first given tag_list.
+			// Indexes listLableBean, which is empty until the tag request succeeds, as is the
+			// all-tags grid.
 			lableBean = listLableBean.get(position);
 			int size = EditUserInfoUI.tag_list.size();
 			if (size > 0) {
