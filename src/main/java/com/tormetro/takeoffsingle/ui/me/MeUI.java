@@ -380,16 +380,15 @@ public class MeUI extends BaseUI {
 					} else if (Integer.parseInt(arrVerSoinNew[1]) > Integer
 							.parseInt(arrVerSoinOld[1])) {// 否则其次版本更高
 						isNeedUpdate = true;
-					}else if(Integer.parseInt(arrVerSoinNew[2]) > Integer
-							.parseInt(arrVerSoinOld[2])){//否则更次版本更高
+					}else if(Integer.parseInt(arrVerSoinNew[2]) > (arrVerSoinOld.length > 2 ? Integer
+							.parseInt(arrVerSoinOld[2]) : 0)){//否则更次版本更高
 						isNeedUpdate = true;
 					}
 				}else{//本地版本只有主版本号
 					if( Integer.parseInt(arrVerSoinNew[0]) > Integer
 							.parseInt(arrVerSoinOld[0])){
 						isNeedUpdate = true;
-					}else if(Integer.parseInt(arrVerSoinNew[1]) > Integer
-							.parseInt(arrVerSoinOld[1])){
+					}else if(Integer.parseInt(arrVerSoinNew[1]) > 0){
 						isNeedUpdate = true;
 					}else if(Integer.parseInt(arrVerSoinNew[2]) > 0){
 						isNeedUpdate = true;
