@@ -233,9 +233,12 @@ public class UserInfoUI extends BaseUI implements DialogUtil.DialogClickCallBack
 			break;
 		case R.id.llcertification_user_center:// 认证级别
 		case R.id.tv_user_center_certification_ta:// 跨域认证
-			Intent intent = new Intent(this, AutLevelUI.class);
 			// userBean is null until either the cache or the server has filled it, so a tap before
-			// then throws here.
+			// then does nothing.
+			if (userBean == null) {
+				break;
+			}
+			Intent intent = new Intent(this, AutLevelUI.class);
 			intent.putExtra("auth_state", userBean.getAuth_state());
 			intent.putExtra("user_id", userBean.getUser_id());
 			startActivity(intent);
@@ -554,8 +557,7 @@ public class UserInfoUI extends BaseUI implements DialogUtil.DialogClickCallBack
 		// 图片
 		if (img_list != null && img_list.size() > 0) {
 			// At most four thumbnails are shown because getImgIds has only four slots. Nine
-			// pictures give img_size 4, and two pictures give 2, leaving slots 3 and 4 as they
-			// were.
+			// pictures give img_size 4, and two pictures give 2, and slots 3 and 4 are hidden.
 			int img_size = 0;
 			if (img_list.size() > 4) {
 				img_size = 4;
@@ -592,6 +594,9 @@ public class UserInfoUI extends BaseUI implements DialogUtil.DialogClickCallBack
 					// thumbnails stay in their fixed positions.
 					iv_img.setVisibility(View.INVISIBLE);
 				}
+			}
+			for (int i = img_size; i < arrImgIds.length; i++) {
+				findViewById(arrImgIds[i]).setVisibility(View.INVISIBLE);
 			}
 		} else {
 			ll_img.setVisibility(View.GONE);
