@@ -105,15 +105,12 @@ public class MessageSettingUI extends BaseUI {
 									.and("me_id", "=", application.user_id)
 									.and("t_type", "=", t_type)));
 				} else {
-					// Other chat types match only rows whose t_id is this chat and whose user_id
-					// and me_id both equal user_id.
+					// Other chat types match the rows of this chat whose me_id is this user, from
+					// every sender, as the chat shows them.
 					listMsgBean = dbUtils.findAll(Selector.from(MsgBean.class)
 							.where("t_id", "=", t_id)
-							.and("user_id", "=", user_id)
-							.and("t_type", "=", t_type).and("me_id", "=", user_id));
+							.and("t_type", "=", t_type).and("me_id", "=", application.user_id));
 				}
-				// The second query looks up by user_id from the intent, so if that extra is absent the
-				// filter holds null and the deletion may match nothing.
 				if (listMsgBean != null) {
 					dbUtils.deleteAll(listMsgBean);
 				}
