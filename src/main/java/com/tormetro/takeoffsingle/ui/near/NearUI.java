@@ -59,7 +59,6 @@ public class NearUI extends BaseUI implements DialogUtil.DialogClickCallBack, Ad
 	private RelativeLayout rlAd;
 	private TribeBean tribeBean;
 	private boolean isHttp = false;
-	private int position;
 	private DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
 	/**
 	 * Message codes come from NearAdapter: 4 and 8 open the campus screens, 9 checks the profile
@@ -257,6 +256,7 @@ public class NearUI extends BaseUI implements DialogUtil.DialogClickCallBack, Ad
 			httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException error, String msg) {
+					isHttp = false;
 					mListView.setPullLoadEnable(false);
 					if (isRef) {
 						mListView.stopRefresh();
@@ -360,6 +360,7 @@ public class NearUI extends BaseUI implements DialogUtil.DialogClickCallBack, Ad
 							mListView.stopLoadMore();
 						}
 					} else if ("0".equals(returnBean.getStatus())) {
+						isHttp = false;
 						mListView.setPullLoadEnable(false);
 						if (isRef) {
 							mListView.stopRefresh();
@@ -369,6 +370,8 @@ public class NearUI extends BaseUI implements DialogUtil.DialogClickCallBack, Ad
 					}
 				}
 			});
+		} else {
+			isHttp = false;
 		}
 	}
 
@@ -398,8 +401,8 @@ public class NearUI extends BaseUI implements DialogUtil.DialogClickCallBack, Ad
 
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
-					// isHttp is cleared here, not in getNearData. A refresh stays blocked until
-					// this second request finishes.
+					// After a user list, isHttp is cleared here, not in getNearData. A refresh stays
+					// blocked until this second request finishes.
 					isHttp = false;
 					RequestReturnBean returnBean = DataAnalysisUtil.analysisTribeList(responseInfo.result);
 					if ("1".equals(returnBean.getStatus())) {
@@ -487,7 +490,7 @@ public class NearUI extends BaseUI implements DialogUtil.DialogClickCallBack, Ad
 	}
 
 	// 移除某人
-	public void removeNearUser(String f_user_id) {
+	public void removeNearUser(final String f_user_id) {
 		if (map == null) {
 			map = new HashMap<String, String>();
 		}
@@ -509,7 +512,14 @@ public class NearUI extends BaseUI implements DialogUtil.DialogClickCallBack, Ad
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				RequestReturnBean returnBean = DataAnalysisUtil.analysis(responseInfo.result);
 				if ("1".equals(returnBean.getStatus())) {
-					listMap.remove(position);
+					for (int i = 0; i < listMap.size(); i++) {
+						Map<String, Object> row = listMap.get(i);
+						if ("person".equals(row.get("type"))
+								&& TextUtils.equals(f_user_id, ((UserBean) row.get("bean")).getUser_id())) {
+							listMap.remove(i);
+							break;
+						}
+					}
 					adapter.setData(listMap);
 					application.showToast(returnBean.getInfo());
 				} else if ("0".equals(returnBean.getStatus())) {
@@ -574,18 +584,20 @@ public class NearUI extends BaseUI implements DialogUtil.DialogClickCallBack, Ad
 	@Override
 	public void onRefresh() {
 		// isHttp keeps a second refresh from starting while one is still in flight. It is set here
-		// and cleared by the tribe request callbacks.
+		// and cleared by the tribe request callbacks, or when the user request ends without them.
 		if (!isHttp) {
 			if (!Utils.isEmity(application.lng) && !Utils.isEmity(application.lat)) {
 				// A fresh list is built so that old rows and headers are not duplicated on
 				// rebuild.
 				listMap = new ArrayList<Map<String, Object>>();
+				adapter.setData(listMap);
 				isRef = true;
 				currertPage = 1;
 				isHttp = true;
 				getNearData();
 			} else {
 				application.showToast("获取位置失败，请刷新尝试");
+				mListView.stopRefresh();
 			}
 		}
 	}
