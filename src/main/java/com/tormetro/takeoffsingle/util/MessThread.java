@@ -45,6 +45,8 @@ public class MessThread implements Runnable{
 	private boolean success2 = false;
 	private String user_id;
 	private MsgBean msgBean; // the message Im/info gave, for a tip sent from the target-info answer
+	private boolean targetRetried = false;
+	private boolean messageRetried = false;
 	
 	public static int ONGOING_ID = 0;
 	public static NotificationManager notificationManager = null;
@@ -64,6 +66,8 @@ public class MessThread implements Runnable{
 		}
 	}
 	public void setData(){
+		targetRetried = false;
+		messageRetried = false;
 		// A body that fails to parse still yields an empty bean with only user_id set, so msgType
 		// is then null and no branch below matches.
 		messageBean = analysisMess(content);
@@ -231,18 +235,20 @@ public class MessThread implements Runnable{
 		String url = Utils.getTempUrl(map,"Im/getTargetInfo");
 		
 		HttpUtils httpUtils = new HttpUtils();
-		// Library retries are off because both callbacks retry by calling the method again, which
-		// repeats without a limit or delay while the request keeps failing.
+		// Library retries are off because a failed request is sent once more by its callback.
 		httpUtils.configRequestRetryCount(0);
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException exception, String errorMsg) {
-				getHttpResult();
+				if(!targetRetried){
+					targetRetried = true;
+					getHttpResult();
+				}
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				UserBean userBean = DataAnalysisUtil.getTargetInfo(responseInfo.result);
-				// Status "1" saves the name and picture; status "0" asks again; any other status
+				// Status "1" saves the name and picture; status "0" asks once more; any other status
 				// stops the chain, and no tip is sent.
 				if("1".equals(userBean.getStatus())){
 					messageBean.setName(userBean.getUser_name());
@@ -258,7 +264,8 @@ public class MessThread implements Runnable{
 					if(success1){
 						sendTip(msgBean);
 					}
-				}else if("0".equals(userBean.getStatus())){
+				}else if("0".equals(userBean.getStatus()) && !targetRetried){
+					targetRetried = true;
 					getHttpResult();
 				}
 			}
@@ -278,7 +285,10 @@ public class MessThread implements Runnable{
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException exception, String errorMsg) {
-				getMessage();
+				if(!messageRetried){
+					messageRetried = true;
+					getMessage();
+				}
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
