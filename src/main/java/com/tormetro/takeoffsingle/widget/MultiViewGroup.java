@@ -292,7 +292,7 @@ public class MultiViewGroup extends ViewGroup implements View.OnTouchListener,
 			// All children share the same origin and are stacked on top of each other. Child order
 			// decides which card is drawn on top.
 			child.layout(startLeft, startTop, startLeft + width, startTop
-					+ height);
+					+ height * 7 / 10);
 		}
 	}
 
@@ -305,19 +305,19 @@ public class MultiViewGroup extends ViewGroup implements View.OnTouchListener,
 		case MotionEvent.ACTION_DOWN:
 			x = event.getX();
 			y = event.getY();
-			paddingLeft = getLeft();
-			paddingTop = getTop();
-			paddingRight = getRight();
-			paddingBottom = getBottom();
+			paddingLeft = v.getLeft();
+			paddingTop = v.getTop();
+			paddingRight = v.getRight();
+			paddingBottom = v.getBottom();
 		// ACTION_DOWN falls through into ACTION_MOVE, so the card is positioned and mx/my are
 		// reset on the first touch too. Without this, a tap with no move would reuse mx from the
 		// previous gesture on ACTION_UP.
 		case MotionEvent.ACTION_MOVE:
-			// The card's new left/top is the raw screen pointer minus the offset inside the card
-			// recorded on down. So a card grabbed 40 px from its left edge, with the pointer at
-			// raw x 300, sits at left 260.
-			mx = (int) (event.getRawX() - x);
-			my = (int) (event.getRawY() - y);
+			// The card's new left/top is the pointer's position in the group minus the offset
+			// inside the card recorded on down. So a card grabbed 40 px from its left edge, with
+			// the pointer at x 300 in the group, sits at left 260.
+			mx = (int) (v.getLeft() + event.getX() - x);
+			my = (int) (v.getTop() + event.getY() - y);
 			v.layout(mx, my, mx + v.getWidth(), my + v.getHeight());
 
 			// A move of more than 5 px in either direction shows the float overlay with a
@@ -429,7 +429,11 @@ public class MultiViewGroup extends ViewGroup implements View.OnTouchListener,
 	 */
 	public void slideToRight() {
 		// The top card is the last child added, which is also the last list entry. An empty
-		// listBean makes position -1 here.
+		// listBean, or a top card still animating out, returns early.
+		if (listBean.isEmpty()
+				|| getChildAt(listBean.size() - 1).getAnimation() != null) {
+			return;
+		}
 		final int position = listBean.size() - 1;
 		if (slideListener != null) {
 			slideListener.onRightSlide(listBean.get(position).getUser_id());
@@ -462,6 +466,10 @@ public class MultiViewGroup extends ViewGroup implements View.OnTouchListener,
 	 */
 	public void slideToLeft() {
 		// The last child is the card drawn on top, so it matches the last listBean entry.
+		if (listBean.isEmpty()
+				|| getChildAt(listBean.size() - 1).getAnimation() != null) {
+			return;
+		}
 		final int position = listBean.size() - 1;
 		if (slideListener != null) {
 			slideListener.onLeftSlide(listBean.get(position).getUser_id());
