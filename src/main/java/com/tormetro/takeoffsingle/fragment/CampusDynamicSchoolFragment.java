@@ -332,8 +332,10 @@ public class CampusDynamicSchoolFragment extends BaseFragmentUI implements
                 returnBean = DataAnalysisUtil.analysisDynamicList(arg0.result);
                 if ("1".equals(returnBean.getStatus())) {
                     // 成功
-                    listDynamic.addAll(returnBean.getListDynamic());
-                    if (listDynamic != null && listDynamic.size() >= 15) {
+                    if (returnBean.getListDynamic() != null) {
+                        listDynamic.addAll(returnBean.getListDynamic());
+                    }
+                    if (returnBean.getListDynamic() != null && returnBean.getListDynamic().size() >= 15) {
                         mListView.setPullLoadEnable(true);
                     } else {
                         mListView.setPullLoadEnable(false);
@@ -362,6 +364,7 @@ public class CampusDynamicSchoolFragment extends BaseFragmentUI implements
         adapter.setData(listDynamic);
         if (Utils.isEmity(application.lng) || Utils.isEmity(application.lat)) {
             application.showToast("获取位置失败，请刷新尝试");
+            mListView.stopRefresh();
             return;
         }
         getHotDynamicDataList();

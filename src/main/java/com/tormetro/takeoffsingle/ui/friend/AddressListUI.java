@@ -124,12 +124,12 @@ public class AddressListUI extends BaseUI implements AdapterView.OnItemClickList
 						// A refresh replaces the list object itself, so listBean is whatever the
 						// parser returned and may be null when the size check runs.
 						listBean = returnBean.getListUserBean();
-					} else {
+					} else if (returnBean.getListUserBean() != null) {
 						listBean.addAll(returnBean.getListUserBean());
 					}
-					// Load-more stays enabled while the total held is at least one page of 15; a
-					// first page of 14 rows turns it off.
-					if (listBean != null && listBean.size() >= 15) {
+					// Load-more stays enabled while the last page was a full page of 15; a page of
+					// 14 rows turns it off.
+					if (returnBean.getListUserBean() != null && returnBean.getListUserBean().size() >= 15) {
 						mListView.setPullLoadEnable(true);
 					} else {
 						mListView.setPullLoadEnable(false);

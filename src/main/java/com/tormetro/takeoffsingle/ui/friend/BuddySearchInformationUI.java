@@ -107,13 +107,12 @@ public class BuddySearchInformationUI extends BaseUI implements AdapterView.OnIt
 					// into that object.
 					if (isRef) {
 						listUserBean = returnBean.getListUserBean();
-					} else {
+					} else if (returnBean.getListUserBean() != null) {
 						listUserBean.addAll(returnBean.getListUserBean());
 					}
-					// A full page of 15 makes more pages possible. The test is on the running
-					// total, so once 15 rows exist load-more stays on even when a later page comes
-					// back short.
-					if (listUserBean != null && listUserBean.size() >= 15) {
+					// A full page of 15 makes more pages possible; a page that comes back short
+					// turns load-more off.
+					if (returnBean.getListUserBean() != null && returnBean.getListUserBean().size() >= 15) {
 						mListView.setPullLoadEnable(true);
 					} else {
 						mListView.setPullLoadEnable(false);

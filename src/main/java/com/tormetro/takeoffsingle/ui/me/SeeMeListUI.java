@@ -97,10 +97,10 @@ public class SeeMeListUI extends BaseUI implements AdapterView.OnItemClickListen
 				if ("1".equals(returnBean.getStatus())) {
 					if (isRef) {
 						listBean = returnBean.getListUserBean();
-					} else {
+					} else if (returnBean.getListUserBean() != null) {
 						listBean.addAll(returnBean.getListUserBean());
 					}
-					if (null != listBean && listBean.size() >= 15) {
+					if (null != returnBean.getListUserBean() && returnBean.getListUserBean().size() >= 15) {
 						mListView.setPullLoadEnable(true);
 					} else {
 						mListView.setPullLoadEnable(false);
