@@ -255,10 +255,9 @@ public class CampusCrazyDynamicPopularAdapter extends BaseAdapter {
 			int[] joinMemberFlId = getJoinMemberFlId();
 			int[] joinMemberImageId = getJoinMemberImageId();
 			//加载点赞的人数多少
-			for (int i = 0; i < listUserBean.size(); i++) {
+			for (int i = 0; i < listUserBean.size() && i < joinMemberFlId.length; i++) {
 				final UserBean userBean = listUserBean.get(i);
-				// Only three avatar slots exist, so the liker list must hold at most three
-				// entries; a fourth index would run past the id arrays and throw.
+				// Only three avatar slots exist, so at most the first three likers are shown.
 				RelativeLayout fl = (RelativeLayout) view.findViewById(joinMemberFlId[i]);
 				fl.setVisibility(View.VISIBLE);
 				CircleImageView iv_top = (CircleImageView) view.findViewById(joinMemberImageId[i]);

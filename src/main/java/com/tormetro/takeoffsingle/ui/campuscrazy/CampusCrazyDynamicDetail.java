@@ -584,10 +584,10 @@ public class CampusCrazyDynamicDetail extends BaseUI {
 			RelativeLayout fl;
 			CircleImageView iv_top;
 			// There are exactly three avatar slots, which are filled by list index, so the loop
-			// assumes at most three related users.
+			// shows at most three related users.
 			int[] joinMemberFlId = getJoinMemberFlId();
 			int[] joinMemberImageId = getJoinMemberImageId();
-			for (int i = 0; i < listUserBean.size(); i++) {
+			for (int i = 0; i < listUserBean.size() && i < joinMemberFlId.length; i++) {
 				userBean = listUserBean.get(i);
 				fl = (RelativeLayout) findViewById(joinMemberFlId[i]);
 				fl.setVisibility(View.VISIBLE);
