@@ -40,7 +40,7 @@ public class CampusAmbassadorGroupUI extends FragmentActivity implements View.On
         findViewById(R.id.iv_common_headbar_back).setOnClickListener(this);
         centerFragment = new CampusAmbassadorUI();
         transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.center_frame, centerFragment).commit();
+        transaction.replace(R.id.center_frame, centerFragment).commit();
         allCandidateBroadcast = new AllCandidateBroadcast();
         registerReceiver(allCandidateBroadcast, new IntentFilter("com.tormetro.takeoffsingle.ui.campuscrazy.AllCandidateBroadcast"));
     }
