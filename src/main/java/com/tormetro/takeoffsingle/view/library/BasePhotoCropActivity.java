@@ -36,6 +36,12 @@ public abstract class BasePhotoCropActivity extends Activity implements View.OnC
 	}
 
 	@Override
+	protected void onDestroy() {
+		Constants.listActivity.remove(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		onMyClick(v);
 	}
