@@ -298,13 +298,13 @@ public class ControlCenterUI extends TabActivity implements View.OnClickListener
 						isNew = true;
 					} else if (Integer.parseInt(arrVerSoinNew[1]) > Integer.parseInt(arrVerSoinOld[1])) {
 						isNew = true;
-					} else if (Integer.parseInt(arrVerSoinNew[2]) > Integer.parseInt(arrVerSoinOld[2])) {
+					} else if (Integer.parseInt(arrVerSoinNew[2]) > (arrVerSoinOld.length > 2 ? Integer.parseInt(arrVerSoinOld[2]) : 0)) {
 						isNew = true;
 					}
 				} else {
 					if (Integer.parseInt(arrVerSoinNew[0]) > Integer.parseInt(arrVerSoinOld[0])) {
 						isNew = true;
-					} else if (Integer.parseInt(arrVerSoinNew[1]) > Integer.parseInt(arrVerSoinOld[1])) {
+					} else if (Integer.parseInt(arrVerSoinNew[1]) > 0) {
 						isNew = true;
 					} else if (Integer.parseInt(arrVerSoinNew[2]) > 0) {
 						isNew = true;
