@@ -65,28 +65,13 @@ public class TribalJoinMemberManagedapter extends BaseSwipeAdapter{
 	}
 	
 	/**
-	 * Swipe permission is set here with the position at creation, and set again in fillValues for the
-	 * member the row shows now; the menu click sends that member, whose position fillValues keeps in the menu's tag.
+	 * Swipe permission is set in fillValues for the member the row shows now; the menu click sends
+	 * that member, whose position fillValues keeps in the menu's tag.
 	 */
 	@Override
 	public View generateView(final int position, ViewGroup parent) {
 		View view = LayoutInflater.from(context).inflate(R.layout.tribal_join_member_manage_item, null);
 		final SwipeLayout swipeLayout = (SwipeLayout) view.findViewById(getSwipeLayoutResourceId(position));
-		final UserBean userBean = listBean.get(position);
-		// 滑动开关
-		if("1".equals(auth)){//酋长
-			if("1".equals(userBean.getAuth())){//酋长
-				swipeLayout.setSwipeEnabled(false);
-			}else {
-				swipeLayout.setSwipeEnabled(true);
-			}
-		}else if("2".equals(auth)){//小酋长
-			if("1".equals(userBean.getAuth()) || "2".equals(userBean.getAuth())){
-				swipeLayout.setSwipeEnabled(false);
-			}else {
-				swipeLayout.setSwipeEnabled(true);
-			}
-		}
 		//文字
 		TextView tv = (TextView) view.findViewById(R.id.delete);
 		// With type 1 the menu reads "设置" and sends what=1; otherwise it reads "踢出" and sends
@@ -128,12 +113,20 @@ public class TribalJoinMemberManagedapter extends BaseSwipeAdapter{
 		
 		UserBean userBean = listBean.get(position);
 		convertView.findViewById(R.id.ll_menu).setTag(position);
-		// 滑动开关
 		SwipeLayout swipeLayout = (SwipeLayout) convertView.findViewById(getSwipeLayoutResourceId(position));
-		if("1".equals(this.auth)){//酋长
-			swipeLayout.setSwipeEnabled(!"1".equals(userBean.getAuth()));
-		}else if("2".equals(this.auth)){//小酋长
-			swipeLayout.setSwipeEnabled(!("1".equals(userBean.getAuth()) || "2".equals(userBean.getAuth())));
+		// 滑动开关
+		if("1".equals(auth)){//酋长
+			if("1".equals(userBean.getAuth())){//酋长
+				swipeLayout.setSwipeEnabled(false);
+			}else {
+				swipeLayout.setSwipeEnabled(true);
+			}
+		}else if("2".equals(auth)){//小酋长
+			if("1".equals(userBean.getAuth()) || "2".equals(userBean.getAuth())){
+				swipeLayout.setSwipeEnabled(false);
+			}else {
+				swipeLayout.setSwipeEnabled(true);
+			}
 		}
 		//头像
 		if(!Utils.isEmity(userBean.getUser_pic())){

@@ -66,8 +66,6 @@ public class MessThread implements Runnable{
 		}
 	}
 	public void setData(){
-		targetRetried = false;
-		messageRetried = false;
 		// A body that fails to parse still yields an empty bean with only user_id set, so msgType
 		// is then null and no branch below matches.
 		messageBean = analysisMess(content);
