@@ -513,6 +513,12 @@ public class ControlCenterUI extends TabActivity implements View.OnClickListener
 		return file;
 	}
 	
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(tabReceiver);
+		super.onDestroy();
+	}
+
 	private long exitTime = 0;
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -524,6 +530,7 @@ public class ControlCenterUI extends TabActivity implements View.OnClickListener
 				finish();
 				System.exit(0);
 			}
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);

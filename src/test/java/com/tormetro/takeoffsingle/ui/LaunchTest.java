@@ -1,12 +1,16 @@
 package com.tormetro.takeoffsingle.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.tormetro.takeoffsingle.Api;
@@ -19,6 +23,7 @@ import com.tormetro.takeoffsingle.ui.friend.BuddyUI;
 import com.tormetro.takeoffsingle.ui.me.MeUI;
 import com.tormetro.takeoffsingle.ui.message.MessageUI;
 import com.tormetro.takeoffsingle.ui.near.NearUI;
+import com.tormetro.takeoffsingle.util.Constants;
 
 import org.junit.ClassRule;
 import org.junit.Rule;
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -67,6 +73,15 @@ public class LaunchTest {
 		for (int i = screens.length - 1; i >= 0; i--) {
 			assertEquals(screens[i], Screens.tab(main, i).getClass());
 		}
+
+		// back once only warns; leaving the main screen lets go of its and the messages tab's receivers
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		assertFalse(main.isFinishing());
+		new Instrumentation().callActivityOnDestroy(main);
+		assertTrue(shadowOf(app).getReceiversForIntent(new Intent(Constants.TAB_ACTION)).isEmpty());
+		assertTrue(shadowOf(app).getReceiversForIntent(new Intent(Constants.MESSAGE_LIST_ACTION)).isEmpty());
 	}
 
 	/** Starts the app as the launcher does; returns the screen the welcome screen opens after its pause. */

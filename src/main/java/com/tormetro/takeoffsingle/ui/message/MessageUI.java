@@ -71,8 +71,6 @@ public class MessageUI extends BaseUI implements AdapterView.OnItemClickListener
 		messageListReceiver = new MessageListReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.tormetro.takeoffsingle.ui.message.MessageUI");
-		// The receiver is registered here and is not unregistered in the code shown, so it lives
-		// as long as the activity object.
 		registerReceiver(messageListReceiver, intentFilter);
 
 		application = MeApplication.getMeApplication();
@@ -182,6 +180,12 @@ public class MessageUI extends BaseUI implements AdapterView.OnItemClickListener
 	protected void back() {
 
 		exit();
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(messageListReceiver);
+		super.onDestroy();
 	}
 
 	private Handler mHandler = new Handler() {
