@@ -166,9 +166,7 @@ public class CampusCrazyHugAdapter extends BaseSwipeAdapter {
 		} else {
 			iv_chief.setVisibility(View.GONE);
 		}
-		// Reads getChief, the same value as above, so the ambassador badge always matches the
-		// chief badge.
-		String ambassador = hugTeamBean.getChief();
+		String ambassador = hugTeamBean.getIs_ab();
 		if ("1".equals(ambassador)) {
 			iv_ambassador.setVisibility(View.VISIBLE);
 		} else {

@@ -101,12 +101,17 @@ public class BuddyTest {
 	public void findByPhone() throws Exception {
 		Api.register("13200000001", "123456");
 		String bei = named("13200000002", "小北");
+		Api.call("Tribe/add", "user_id", bei, "tribe_id", "1");
+		Api.call("Tribe/chief", "user_id", bei, "tribe_id", "1");
 		BuddyAddUI add = openAdd("13200000001");
 		Screens.tap(add, R.id.rl_buddy_add_phonenum);
 		Screens.type(add, R.id.et_buddy_add_user_phone, "13200000002");
 		Screens.tap(add, R.id.tv_buddy_add_phonesearch);
 		waitText(add, R.id.tv_user_center_nickname, "小北");
 		assertEquals("浙江大学", text(add, R.id.tv_user_center_school));
+		// 小北 is a tribe's chief, not an ambassador
+		assertEquals(View.VISIBLE, add.findViewById(R.id.iv_certification_all_chief).getVisibility());
+		assertEquals(View.GONE, add.findViewById(R.id.iv_certification_all_ambassador).getVisibility());
 		Screens.tap(add, R.id.ll_buddy_add_person);
 		assertEquals(bei, Screens.next(add, UserInfoUI.class).getIntent().getStringExtra("user_id"));
 	}

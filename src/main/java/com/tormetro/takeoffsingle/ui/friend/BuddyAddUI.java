@@ -336,9 +336,7 @@ public class BuddyAddUI extends BaseUI {
 			} else {
 				iv_chief.setVisibility(View.GONE);
 			}
-			// Both badges read getChief, so the ambassador icon always shows or hides together
-			// with the chief icon.
-			String ambassador = userBean.getChief();
+			String ambassador = userBean.getIs_ab();
 			if ("1".equals(ambassador)) {
 				iv_ambassador.setVisibility(View.VISIBLE);
 			} else {

@@ -233,7 +233,7 @@ public class MessageSettingUI extends BaseUI {
 		}
 
 		// 是否大使
-		String ambassador = userBean.getChief();
+		String ambassador = userBean.getIs_ab();
 		if ("1".equals(ambassador)) {
 			iv_ambassador.setVisibility(View.VISIBLE);
 		} else {

@@ -97,6 +97,8 @@ public class HugTeamTest {
 			create(bob, "约球" + i, lat + i * 0.001);
 		}
 		create(bob, "读书会", lat + 0.1);
+		Api.call("Tribe/add", "user_id", bob, "tribe_id", "1");
+		Api.call("Tribe/chief", "user_id", bob, "tribe_id", "1");
 		Api.register("13910000002", PASS);
 
 		final CampusCrazyHugUI hug = openHug(Screens.login("13910000002", PASS), "约球1");
@@ -104,6 +106,9 @@ public class HugTeamTest {
 		assertEquals("约球1", text(row(hug, 0), R.id.tv_campus_crazy_hug_item_team_theme));
 		assertEquals("约球15", text(row(hug, 14), R.id.tv_campus_crazy_hug_item_team_theme));
 		assertEquals("1/5", text(row(hug, 0), R.id.tv_campus_crazy_hug_item_team_num));
+		// Bob is a tribe's chief, not an ambassador
+		assertEquals(View.VISIBLE, row(hug, 0).findViewById(R.id.iv_certification_all_chief).getVisibility());
+		assertEquals(View.GONE, row(hug, 0).findViewById(R.id.iv_certification_all_ambassador).getVisibility());
 
 		loadMore(hug);
 		assertTrue(rows(list(hug)) > 15);

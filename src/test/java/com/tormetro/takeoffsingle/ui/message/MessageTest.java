@@ -183,6 +183,8 @@ public class MessageTest {
 		String me = Api.register("13200000023", "123456");
 		Api.call("User/updateuser", "user_id", ann, "user_name", "安");
 		Api.call("User/updateuser", "user_id", bob, "user_name", "鲍勃");
+		Api.call("Tribe/add", "user_id", ann, "tribe_id", "1");
+		Api.call("Tribe/chief", "user_id", ann, "tribe_id", "1");
 		ControlCenterUI main = Screens.login("13200000023", "123456");
 		receive(ann, me, "明天交作业");
 		receive(ann, me, "别忘了");
@@ -214,6 +216,9 @@ public class MessageTest {
 				return "安".equals(((TextView) settings.findViewById(R.id.tv_user_center_nickname)).getText().toString());
 			}
 		});
+		// Ann is a tribe's chief, not an ambassador
+		assertEquals(View.VISIBLE, settings.findViewById(R.id.iv_certification_all_chief).getVisibility());
+		assertEquals(View.GONE, settings.findViewById(R.id.iv_certification_all_ambassador).getVisibility());
 		Screens.tap(settings, R.id.ll_message_setting_empty);
 		assertEquals("历史记录清空", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, db.findAll(Selector.from(MsgBean.class).where("user_id", "=", ann)).size());
