@@ -298,7 +298,7 @@ public class ControlCenterUI extends TabActivity implements View.OnClickListener
 						isNew = true;
 					} else if (Integer.parseInt(arrVerSoinNew[1]) > Integer.parseInt(arrVerSoinOld[1])) {
 						isNew = true;
-					} else if (Integer.parseInt(arrVerSoinNew[2]) > (arrVerSoinOld.length > 2 ? Integer.parseInt(arrVerSoinOld[2]) : 0)) {
+					} else if ((arrVerSoinNew.length > 2 ? Integer.parseInt(arrVerSoinNew[2]) : 0) > (arrVerSoinOld.length > 2 ? Integer.parseInt(arrVerSoinOld[2]) : 0)) {
 						isNew = true;
 					}
 				} else {
@@ -306,7 +306,7 @@ public class ControlCenterUI extends TabActivity implements View.OnClickListener
 						isNew = true;
 					} else if (Integer.parseInt(arrVerSoinNew[1]) > 0) {
 						isNew = true;
-					} else if (Integer.parseInt(arrVerSoinNew[2]) > 0) {
+					} else if ((arrVerSoinNew.length > 2 ? Integer.parseInt(arrVerSoinNew[2]) : 0) > 0) {
 						isNew = true;
 					}
 				}

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -76,8 +77,13 @@ public class UpdateVersionTest {
 
 	@Test
 	public void theVersionRowSaysCurrentOrOffersTheNewerOne() throws Exception {
+		System.setProperty("backend.version", "1.0"); // this version, in two parts: the main screen and the row offer none
 		Api.register("13500000002", "abc123");
 		MeUI me = (MeUI) Screens.tab(Screens.login("13500000002", "abc123"), 4);
+		Screens.tap(me, R.id.rl_me_version);
+		waitToast("当前为最新版本");
+		System.clearProperty("backend.version");
+		ShadowToast.reset();
 		Screens.tap(me, R.id.rl_me_version);
 		waitToast("当前为最新版本");
 		assertTrue(ShadowDialog.getShownDialogs().isEmpty());

@@ -380,7 +380,7 @@ public class MeUI extends BaseUI {
 					} else if (Integer.parseInt(arrVerSoinNew[1]) > Integer
 							.parseInt(arrVerSoinOld[1])) {// 否则其次版本更高
 						isNeedUpdate = true;
-					}else if(Integer.parseInt(arrVerSoinNew[2]) > (arrVerSoinOld.length > 2 ? Integer
+					}else if((arrVerSoinNew.length > 2 ? Integer.parseInt(arrVerSoinNew[2]) : 0) > (arrVerSoinOld.length > 2 ? Integer
 							.parseInt(arrVerSoinOld[2]) : 0)){//否则更次版本更高
 						isNeedUpdate = true;
 					}
@@ -390,7 +390,7 @@ public class MeUI extends BaseUI {
 						isNeedUpdate = true;
 					}else if(Integer.parseInt(arrVerSoinNew[1]) > 0){
 						isNeedUpdate = true;
-					}else if(Integer.parseInt(arrVerSoinNew[2]) > 0){
+					}else if((arrVerSoinNew.length > 2 ? Integer.parseInt(arrVerSoinNew[2]) : 0) > 0){
 						isNeedUpdate = true;
 					}
 				}
