@@ -88,6 +88,7 @@ public class ChatUI extends BaseUI implements View.OnTouchListener, ChatListView
 
     private boolean isSend;
     private boolean isFist = true;
+    private boolean targetRetried = false;
 
     private String amrName;
 
@@ -676,7 +677,10 @@ public class ChatUI extends BaseUI implements View.OnTouchListener, ChatListView
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
-                getHttpResult();
+                if (!targetRetried) {
+                    targetRetried = true;
+                    getHttpResult();
+                }
             }
 
             @Override

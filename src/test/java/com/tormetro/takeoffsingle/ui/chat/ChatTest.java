@@ -57,9 +57,18 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
@@ -174,6 +183,39 @@ public class ChatTest {
 		assertEquals("2", said.getString("type"));
 		assertTrue(said.getString("content").endsWith(".amr"));
 		assertTrue(Double.parseDouble(said.getString("content_time")) >= 1);
+	}
+
+	@Test
+	public void offlineTheChatAsksForItsPartnerOnceMoreOnly() throws Exception {
+		String ann = Api.register("13100000061", "123456");
+		Api.register("13100000062", "123456");
+		UserInfoUI profile = profile(loginNear(ann, "13100000062", 32.27));
+		final AtomicInteger asked = new AtomicInteger();
+		ProxySelector given = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() { // the network is down: no connection gets through
+			@Override
+			public List<Proxy> select(URI uri) {
+				if (uri.getPath().endsWith("Im/getTargetInfo")) {
+					asked.incrementAndGet();
+				}
+				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		try {
+			Screens.tap(profile, R.id.ll_user_info_chat);
+			Screens.next(profile, ChatUI.class);
+			for (int i = 0; i < 4; i++) {
+				Settle.quiet();
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		} finally {
+			ProxySelector.setDefault(given);
+		}
+		assertEquals(2, asked.get());
 	}
 
 	@Test
